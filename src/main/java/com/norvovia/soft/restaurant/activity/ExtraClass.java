@@ -1,0 +1,15 @@
+package com.norvovia.soft.restaurant.activity;
+
+import android.os.Bundle;
+import android.support.v7.a.f;
+
+import com.norvovia.soft.restaurant.R;
+
+public class ExtraClass extends f {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hotel_screen);
+    }
+}

@@ -1,0 +1,158 @@
+package com.norvovia.soft.restaurant.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.a.f;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.a.a.a.h;
+import com.a.a.n;
+import com.a.a.s;
+import com.a.a.t;
+import com.norvovia.soft.restaurant.R;
+import com.norvovia.soft.restaurant.adapter.MyApp;
+import com.norvovia.soft.restaurant.config.ApiConstants;
+import com.norvovia.soft.restaurant.config.NetworkChecker;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ForgotPasswordActivity extends f {
+
+    private EditText emailField;
+    private Button forgotButton;
+    private String success;
+
+
+    private NetworkChecker networkChecker;
+    private String TAG = ForgotPasswordActivity.class.getSimpleName();
+     Boolean connected = false;
+
+    private void showAlert(Context context, String title, String message, Boolean status) {
+        AlertDialog alertDialog = new AlertDialog.Builder(ForgotPasswordActivity.this).create();
+
+        // Setting Dialog Title
+        alertDialog.setTitle(title);
+
+        // Setting Dialog Message
+        alertDialog.setMessage(message);
+
+        // Setting OK Button
+        alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+
+
+        // Showing Alert Message
+        alertDialog.show();
+    }
+
+    private boolean isValidEmail(String email) {
+        String expression = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
+                + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+
+        CharSequence inputStr = email;
+        Pattern pattern = Pattern.compile(expression);
+        Matcher matcher = pattern.matcher(inputStr);
+        return matcher.matches();
+    }
+
+    private void initViews() {
+        emailField = (EditText) findViewById(R.id.forgot_email);
+        forgotButton = (Button) findViewById(R.id.forgotfirst);
+    }
+
+    private void sendPasswordEmail() {
+        final ProgressDialog pDialog = new ProgressDialog(this);
+        pDialog.setMessage("Loading...");
+        pDialog.show();
+
+        // Tag used to cancel the request
+        String tag_string_req = "json_obj_req";
+
+          String EmailVerify_URl = ApiConstants.FORGOT_PASSWORD_URL + "?Email=" + Uri.encode(emailField.getText().toString());
+        com.a.a.a.h verifyRequest = new com.a.a.a.h(1, EmailVerify_URl, null, new com.a.a.n.b_2<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                Log.d(TAG, response.toString());
+                try {
+                    success = response.getString("success");
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(ForgotPasswordActivity.this, "You Don't have internet connection", Toast.LENGTH_LONG).show();
+                }
+
+                pDialog.dismiss();
+                if (success.equals("1")) {
+                    Toast.makeText(ForgotPasswordActivity.this, "Email Sent Successfully Please Check Your Email..", Toast.LENGTH_LONG).show();
+                    emailField.setText("");
+                } else {
+
+                    Toast.makeText(ForgotPasswordActivity.this, "Email Not Sent Successfully...", Toast.LENGTH_LONG).show();
+
+                }
+            }
+        }, new com.a.a.n.a_2() {
+
+            @Override
+            public void a(s error) {
+                t.b(TAG, "Error: " + error.getMessage());
+                pDialog.dismiss();
+            }
+        }) {
+            //getParams
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
+            }
+        };
+        MyApp.getInstance().addToRequestQueueWithTag(verifyRequest, tag_string_req);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.forgotpassword_screen);
+        initViews();
+        networkChecker = new NetworkChecker(getApplicationContext());
+        connected = networkChecker.isConnected();
+        forgotButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if(!connected){
+                    showAlert(ForgotPasswordActivity.this,"Tasty Corner","You Don't have internet connection",false);
+                }else{
+
+                    if (emailField.getText().toString().equals("")) {
+                        emailField.requestFocus();
+                        // set the error message with red color in email EditText
+                        emailField.setError(Html.fromHtml("<font color='red'>Email field can not be empty.</font>"));
+                    } else if (!isValidEmail(emailField.getText().toString())) {
+                        emailField.requestFocus();
+                        emailField.setError(Html.fromHtml("<font color='red'>Email Field is not valid.</font>"));
+                    } else {
+                        sendPasswordEmail();
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,567 @@
+package com.norvovia.soft.restaurant.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.b.l;
+import android.support.v7.a.f;
+import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.a.a.n;
+import com.a.a.s;
+import com.a.a.t;
+import com.facebook.GraphRequest;
+import com.facebook.e;
+import com.facebook.h;
+import com.facebook.j;
+import com.facebook.login.g;
+import com.facebook.login.widget.LoginButton;
+import com.facebook.m;
+import com.facebook.r;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.api.i;
+import com.norvovia.soft.restaurant.R;
+import com.norvovia.soft.restaurant.adapter.MyApp;
+import com.norvovia.soft.restaurant.config.ApiConstants;
+import com.norvovia.soft.restaurant.font.ConnectionDetector;
+import com.norvovia.soft.restaurant.font.SessionUtils;
+import com.norvovia.soft.restaurant.service.DialogHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class login1 extends f implements d.c_2 {
+
+	private static final String TAG = login1.class.getSimpleName();
+
+	private e callbackManager;
+	com.google.android.gms.common.api.d googleApiClient;
+	private BroadcastReceiver registrationReceiver;
+	Button signUpButton;
+	EditText usernameField, passwordField;
+	ImageButton loginButton;
+	ConnectionDetector connectionChecker;
+	Boolean internetAvailable = false;
+	String username, password, deviceToken, deviceType, successCode, customerId, customerName;
+	private LoginButton facebookLoginButton;
+	private Button googleButton, facebookButton;
+
+	private int attemptCount=0;
+	private String loginType,socialId,email,userName,socialPassword,mobile="",pincode="",address="";
+
+	private String customerRegisteredId="",pendingText="";
+	Dialog progressDialog;
+
+
+
+	private void showAlert(Context context, String title, String message, Boolean status) {
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+
+		// Setting Dialog Title
+		alertDialog.setTitle(title);
+		// Setting Dialog Message
+		alertDialog.setMessage(message);
+
+		// Setting OK Button
+		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+			}
+		});
+
+		// Showing Alert Message
+		alertDialog.show();
+	}
+
+	private void handleSignInResult(com.google.android.gms.auth.api.signin.b_2 result) {
+		System.out.println(TAG + "handleSignInResult:" + result.c());
+		Log.d(TAG, "handleSignInResult:" + result.c());
+		if (result.c()) {
+			// Signed in successfully
+			GoogleSignInAccount acct = result.a();
+			Log.e(TAG, "display name: " + acct.d());
+
+			String personName = acct.d();
+			String personPhotoUrl = acct.g().toString();
+			String email = acct.c();
+
+			String personId = acct.a();
+
+			socialId="";
+			socialId=personId;
+
+			this.email="";
+			this.email=email;
+
+			this.userName="";
+			userName=email;
+
+
+			loginType="";
+			loginType="GmailLogin";
+
+			socialPassword="";
+			socialPassword="GmailPassword";
+
+			registerRequest();
+
+			com.google.android.gms.auth.api.a_2.k.b(googleApiClient).a(
+					new i<Status>() {
+						@Override
+						public void a(Status status) {
+
+						}
+					});
+
+		}
+	}
+
+	private void bindViews() {
+		usernameField = (EditText) findViewById(R.id.login_username);
+		passwordField = (EditText) findViewById(R.id.login_password);
+		passwordField.setTransformationMethod(new PasswordTransformationMethod());
+		deviceType = "Android";
+		loginButton = (ImageButton) findViewById(R.id.loginbtn);
+		signUpButton = (Button) findViewById(R.id.signupbtn);
+		facebookButton = (Button) findViewById(R.id.btn_loginwithfacebook);
+		googleButton = (Button) findViewById(R.id.btn_google);
+		facebookLoginButton = (LoginButton) findViewById(R.id.login_button);
+
+	}
+
+	private void loadRegistrationId() {
+		// Fetching firebase regId
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+		deviceToken = pref.getString("regId", null);
+
+		Log.e(TAG, "Firebase reg id: " + deviceToken);
+
+		if (TextUtils.isEmpty(deviceToken))
+			Toast.makeText(getApplicationContext(), "YET TOKEN NOT GENERATE : " + deviceToken, Toast.LENGTH_LONG).show();
+	}
+
+	private void loginRequest() {
+		final ProgressDialog pd = new ProgressDialog(login1.this);
+		pd.setMessage("Loading...");
+		pd.setCancelable(false);
+		pd.show();
+
+		String url2 = ApiConstants.LOGIN_URL + "?CustomerEmail=" + Uri.encode(username) + "&&Password=" + Uri.encode(password) + "&&Device_token=" + Uri.encode(deviceToken) + "&&Device_type=" + Uri.encode(deviceType);
+
+		com.a.a.a.h jsonObjReq = new com.a.a.a.h(1, url2, null,
+				new n.b_2<JSONObject>() {
+
+					@Override
+					public void a(JSONObject response) {
+						Log.d(TAG, response.toString());
+
+						try {
+							successCode = response.getString("success");
+
+							if (successCode.equals("1"))
+
+							{
+								customerId = response.getString("Customer_id");
+								customerName = response.getString("Customername");
+							}
+
+
+						} catch (Exception e) {
+							System.out.print("ERROR: " + e.getMessage().toString());
+						}
+						pd.dismiss();
+						if (successCode.equals("1")) {
+
+							SharedPreferences.Editor editorA1 = PreferenceManager.getDefaultSharedPreferences(login1.this).edit();
+							editorA1.putString("Customer_RegisteredId", customerId);
+							editorA1.putString("Customername", customerName);
+							editorA1.putString("islogin", "ON");
+							editorA1.commit();
+							Intent i = new Intent(getApplicationContext(), hotel_activity.class);
+							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+									Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							startActivity(i);
+							Toast.makeText(getApplicationContext(), "Login successfully ", Toast.LENGTH_SHORT).show();
+						} else {
+							Toast.makeText(getApplicationContext(), "Username or Password is Wrong", Toast.LENGTH_SHORT).show();
+						}
+
+
+					}
+				}, new n.a_2() {
+
+			@Override
+			public void a(s error) {
+				t.b(TAG, "Error: " + error.getMessage());
+				pd.dismiss();
+			}
+		}) {
+
+			@Override
+			protected Map<String, String> l() {
+				Map<String, String> params = new HashMap<String, String>();
+				return params;
+			}
+
+		};
+
+		// Adding request to volley request queue
+		MyApp.getInstance().addToRequestQueueWithTag(jsonObjReq, "json_obj_req");
+
+
+	}
+	private void registerRequest() {
+		final ProgressDialog pd = new ProgressDialog(login1.this);
+
+		pd.setMessage("Loading...");
+		pd.setCancelable(false);
+		pd.show();
+
+		String url2 = ApiConstants.REGISTRATION_URL + "?CustomerName="
+				+ "" + "&&Mobile=" + Uri.encode(mobile) + "&&Email="
+				+ Uri.encode(email) + "&&Password=" + Uri.encode(socialPassword) + "&&Pincode=" + Uri.encode(pincode)
+				+ "&&Device_Type=" + Uri.encode(deviceType) + "&&Device_Token=" + Uri.encode(deviceToken)
+				+ "&&Login_Type=" + Uri.encode(loginType) + "&&Login_Id=" + Uri.encode(socialId)
+				+ "&&Address=" + Uri.encode(address);
+
+
+		com.a.a.a.h jsonObjReq = new com.a.a.a.h(1, url2, null,
+				new n.b_2<JSONObject>() {
+
+					@Override
+					public void a(JSONObject response) {
+						Log.d(TAG, response.toString());
+						Log.d("url", "" + url2);
+						// Parsing json object response
+						// response will be a json object
+						try {
+							successCode = response.getString("success");
+
+							if (successCode.equals("1")) {
+								customerRegisteredId = response.getString("Customer_RegisteredId");
+
+							} else if (successCode.equals("2")) {
+								customerRegisteredId = response.getString("Customer_RegisteredId");
+
+							}
+
+						} catch (Exception e) {
+							System.out.print("ERROR: " + e.getMessage().toString());
+
+						}
+						pd.dismiss();
+						if (successCode.equals("1")) {
+							SharedPreferences.Editor editorA1 = PreferenceManager.getDefaultSharedPreferences(login1.this).edit();
+							editorA1.putString("Customer_RegisteredId", customerRegisteredId);
+							editorA1.putString("islogin", "ON");
+							editorA1.commit();
+							Intent i = new Intent(getApplicationContext(), hotel_activity.class);
+							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+									Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							finish();
+
+							startActivity(i);
+							Toast.makeText(getApplicationContext(), "Register successfully ", Toast.LENGTH_SHORT).show();
+
+						} else if (successCode.equals("2")) {
+							SharedPreferences.Editor editorA1 = PreferenceManager.getDefaultSharedPreferences(login1.this).edit();
+							editorA1.putString("Customer_RegisteredId", customerRegisteredId);
+							editorA1.putString("islogin", "ON");
+							editorA1.commit();
+							Intent i = new Intent(getApplicationContext(), hotel_activity.class);
+							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+									Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							finish();
+
+							startActivity(i);
+							Toast.makeText(getApplicationContext(), "Login successfully ", Toast.LENGTH_SHORT).show();
+
+						} else {
+							Toast.makeText(getApplicationContext(), "Registration failed", Toast.LENGTH_SHORT).show();
+							finish();
+						}
+
+					}
+				}, new n.a_2() {
+
+			@Override
+			public void a(s error) {
+				t.b(TAG, "Error: " + error.getMessage());
+				pd.dismiss();
+			}
+		}) {
+
+			@Override
+			protected Map<String, String> l() {
+				Map<String, String> params = new HashMap<String, String>();
+				return params;
+			}
+
+		};
+
+		// Adding request to volley request queue
+		MyApp.getInstance().addToRequestQueueWithTag(jsonObjReq, "json_obj_req");
+
+
+	}
+
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		//initialize the Facebook SDK
+		m.a(getApplicationContext());
+		setContentView(R.layout.login_layout);
+		connectionChecker = new ConnectionDetector(getApplicationContext());
+		internetAvailable = connectionChecker.isConnected();
+		bindViews();
+
+		GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.d_3)
+				.b().d();
+
+		// Build a GoogleApiClient with access to the Google Sign-In API and the
+		// options specified by gso.
+		googleApiClient = new d.a_2(this)
+				.a(this, this)
+				.a(com.google.android.gms.auth.api.a_2.f, gso)
+				.b();
+
+		callbackManager = e.a_2.a();
+		facebookLoginButton.setReadPermissions("public_profile", "email", "user_friends");
+
+		facebookButton.setOnClickListener(new View.OnClickListener() {
+
+
+					@Override
+					public void onClick(View arg0) {
+						progressDialog = DialogHelper.show(login1.this);
+						facebookLoginButton.performClick();
+
+						facebookLoginButton.setPressed(true);
+
+						facebookLoginButton.invalidate();
+
+						facebookLoginButton.a(callbackManager, facebookCallback);
+
+						facebookLoginButton.setPressed(false);
+
+						facebookLoginButton.invalidate();
+
+					}
+				}
+		);
+
+
+		loginButton.setOnClickListener(new View.OnClickListener() {
+
+
+					public void onClick(View v) {
+
+						if (!internetAvailable) {
+							// Internet Connection is not present
+							showAlert(login1.this, "Deliapp", "You Don't have internet connection", false);
+						} else {
+
+
+							username = usernameField.getText().toString();
+							password = passwordField.getText().toString();
+							if (username.isEmpty()) {
+								usernameField.setError("fill blank");
+							} else if (password.isEmpty()) {
+								passwordField.setError("fill blank");
+							} else {
+
+
+								loginRequest();
+
+							}
+							registrationReceiver = new BroadcastReceiver() {
+
+								@Override
+								public void onReceive(Context context, Intent intent) {
+
+									// checking for type intent filter
+									if (intent.getAction().equals("registrationComplete")) {
+										// now subscribe to `global` topic to receive app wide notifications
+										com.google.firebase.messaging.a_2.a().a("global");
+
+										loadRegistrationId();
+
+									} else if (intent.getAction().equals("pushNotification")) {
+										// new push notification is received
+
+										String message = intent.getStringExtra("message");
+
+										Toast.makeText(getApplicationContext(), "Push notification: " + message, Toast.LENGTH_LONG).show();
+
+
+									}
+								}
+							};
+
+							loadRegistrationId();
+						}
+					}
+				}
+
+		);
+		// This is the register button. If you press this button, the Registration page will be open.
+		signUpButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(getApplicationContext(), registration.class);
+				startActivity(intent);
+			}
+		});
+
+
+		googleButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(googleApiClient);
+
+				startActivityForResult(signInIntent, 7);
+
+			}
+		});
+
+
+	}
+
+	private h<g> facebookCallback = new h<g>() {
+		@Override
+		public void a() {
+
+			DialogHelper.dismiss(progressDialog);
+		}
+
+		@Override
+		public void a(j error) {
+
+			DialogHelper.dismiss(progressDialog);
+		}
+
+		@Override
+		public void a(g loginResult) {
+			DialogHelper.dismiss(progressDialog);
+			GraphRequest request = GraphRequest.a(
+					loginResult.a(),
+					new GraphRequest.c_2() {
+						@Override
+						public void a(
+								JSONObject object,
+								r response) {
+							/* handle the result */
+
+							Log.e("response: ", "" + response);
+
+							try {
+
+								String id = object.getString("id").toString();
+
+								String email = object.getString("email").toString();
+
+								String name = object.getString("name").toString();
+
+								socialId="";
+								socialId=id;
+
+								login1.this.email="";
+								login1.this.email=email;
+
+								login1.this.userName="";
+								login1.this.userName=name;
+
+
+								loginType="";
+								loginType="FacebookLogin";
+
+								 socialPassword="";
+								socialPassword="FacebookPassword";
+
+
+
+								String gender = object.getString("gender").toString();
+								Toast.makeText(login1.this, "welcome " + name, Toast.LENGTH_LONG).show();
+								System.out.println(id + "==" + name);
+								String img_value = "https://graph.facebook.com/" + id + "/picture?type=large";
+
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							registerRequest();
+
+
+
+							com.facebook.login.f.a().b();
+						}
+					});
+
+
+			Bundle parameters = new Bundle();
+			parameters.putString("fields", "id,name,email,gender, birthday");
+			request.a(parameters);
+
+			request.h();
+
+
+		}
+	};
+	@Override
+	public void a(ConnectionResult connectionResult) {
+		System.out.println(TAG + "onConnectionFailed:" + connectionResult);
+		Log.d(TAG, "onConnectionFailed:" + connectionResult);
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 7) {
+			com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.k.a(data);
+			handleSignInResult(result);
+		}
+
+		callbackManager.a(requestCode, resultCode, data);
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		l.a(this).a(registrationReceiver,
+				new IntentFilter("registrationComplete"));
+
+		l.a(this).a(registrationReceiver,
+				new IntentFilter("pushNotification"));
+
+		SessionUtils.refresh(getApplicationContext());
+	}
+
+	@Override
+	protected void onPause() {
+		l.a(this).a(registrationReceiver);
+		super.onPause();
+	}
+
+
+}
