@@ -7,7 +7,8 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,7 +22,7 @@ import com.norvovia.soft.restaurant.font.SessionManager;
  * Base for screens that share the navigation drawer. A subclass calls setContentView(int) as
  * usual, and its layout is placed inside the activity_content frame of activity_base.
  */
-public class BaseActivity extends f implements NavigationView.OnNavigationItemSelectedListener {
+public class BaseActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     SessionManager sessionManager;
     private String loginState;
@@ -39,7 +40,7 @@ public class BaseActivity extends f implements NavigationView.OnNavigationItemSe
         switch (item.getItemId()) {
             case R.id.nav_cart:
                 startActivity(new Intent(this, cart_view.class));
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
 
             case R.id.nav_address:
@@ -47,37 +48,37 @@ public class BaseActivity extends f implements NavigationView.OnNavigationItemSe
                 // through both branches and does nothing.
                 if (loginState.equals("ON")) {
                     startActivity(new Intent(this, delivery_address_activity.class));
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
                 else if (loginState.equals("OFF")) {
                     Toast.makeText(BaseActivity.this, "Please Login First", Toast.LENGTH_SHORT).show();
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
                 break;
 
                 case R.id.nav_place:
 
                     startActivity(new Intent(this, check.class));
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 break;
             case R.id.nav_placed:
 
                 startActivity(new Intent(this, RecentPlaceOrderActivity.class));
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             case R.id.nav_forgot:
                 if (loginState.equals("ON")) {
                     startActivity(new Intent(this, ChangePasswordActivity.class));
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }else if (loginState.equals("OFF")) {
                     Toast.makeText(BaseActivity.this, "Please Login First", Toast.LENGTH_SHORT).show();
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
                 break;
             case R.id.termcondition:
 
                 startActivity(new Intent(this,TeamandConditionActivity.class));
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             case R.id.nav_logout:
                 if (loginState.equals("ON")) {
@@ -91,23 +92,23 @@ public class BaseActivity extends f implements NavigationView.OnNavigationItemSe
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     finish();
                     startActivity(intent);
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
                 else if (loginState.equals("OFF")) {
                     Toast.makeText(BaseActivity.this, "Please Login First", Toast.LENGTH_SHORT).show();
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
                 break;
 
 
             case R.id.nav_support:
                 startActivity(new Intent(this, customer_support.class));
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             default:
                 navSelection = 0;
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layoutleft);
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 break;
         }
 
@@ -116,8 +117,8 @@ public class BaseActivity extends f implements NavigationView.OnNavigationItemSe
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layoutleft);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -146,9 +147,9 @@ public class BaseActivity extends f implements NavigationView.OnNavigationItemSe
         Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbarmain);
 
         sessionManager =SessionManager.getInstance(getApplicationContext());
-        android.support.v7.a.b_2 toggle = new android.support.v7.a.b_2(this,drawerLayout,toolbar2,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar2,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         SharedPreferences registerData = PreferenceManager.getDefaultSharedPreferences(this);
         // The default is the empty string when the user has never logged in. It takes the

@@ -29,7 +29,6 @@ import com.norvovia.soft.restaurant.database.RestaurantDatabaseHelper;
 import com.norvovia.soft.restaurant.model.CartHistory;
 import com.norvovia.soft.restaurant.model.CartItem;
 import com.norvovia.soft.restaurant.model.CartItem2;
-import com.norvovia.soft.restaurant.model.CartRecord;
 import com.norvovia.soft.restaurant.model.Hotel2;
 import com.norvovia.soft.restaurant.model.SubItem2;
 import com.norvovia.soft.restaurant.network.ApiRequester;
@@ -115,9 +114,9 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
 
                                 JSONObject jobj = www.getJSONObject(k);
                                 Hotel2 hotel = new Hotel2();
-                                hotel.a(jobj.getString("HotelID"));
-                                hotel.b(jobj.getString("HotelName"));
-                                hotel.c(jobj.getString("ProductList"));
+                                hotel.setHotelId(jobj.getString("HotelID"));
+                                hotel.setHotelName(jobj.getString("HotelName"));
+                                hotel.setProductList(jobj.getString("ProductList"));
 
                                 // The line total is product price times quantity plus every
                                 // extra's price times its quantity. For example, 4.50 × 2 plus
@@ -318,31 +317,31 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
             // both sources with the same keys.
             JSONObject jsonObject = new JSONObject();
             JSONArray hotelArray = new JSONArray();
-            for (CartRecord item : dbHelper.getCartHotels()) {
+            for (CartItem item : dbHelper.getCartHotels()) {
                 JSONObject obj = new JSONObject();
                 String hotelName,delete_id,product_id,product_image,product_name,product_price,product_quantity,hotel_id;
-                hotel_id = item.i();
-                List<CartRecord> itemList = dbHelper.getCartItemsByHotel(hotel_id);
+                hotel_id = item.getHotelId();
+                List<CartItem> itemList = dbHelper.getCartItemsByHotel(hotel_id);
                 JSONArray jsonArray = new JSONArray();
-                for(CartRecord i : itemList){
+                for(CartItem i : itemList){
 
-                    delete_id = i.n(); product_id= i.a(); product_image= i.m();
-                    product_name= i.j(); product_price= i.k(); product_quantity = i.o();
+                    delete_id = i.getId(); product_id= i.getItemId(); product_image= i.getItemImage();
+                    product_name= i.getName(); product_price= i.getPrice(); product_quantity = i.getQuantity();
                     JSONObject mobj = new JSONObject();
                     // Integer.parseInt throws NumberFormatException on a non-numeric id, and the
                     // catch below only handles JSONException.
-                    List<CartRecord> subItemList = dbHelper.getSubProducts(Integer.parseInt(delete_id));
+                    List<CartItem> subItemList = dbHelper.getSubProducts(Integer.parseInt(delete_id));
                     JSONArray jsonArray1 = new JSONArray();
-                    for (CartRecord j : subItemList){
+                    for (CartItem j : subItemList){
 
                         String sub_product_name,sub_product_price,sub_quantity,sub_deleteId;
-                        sub_product_name = j.d();
-                        sub_product_price = j.e();
+                        sub_product_name = j.getSubProductName();
+                        sub_product_price = j.getSubProductPrice();
 
-                        sub_quantity = j.f();
-                        sub_deleteId = j.h();
-                        sub_deleteId = j.g();
-                        hotelName = j.c();
+                        sub_quantity = j.getSubProductQuantity();
+                        sub_deleteId = j.getSubProductId();
+                        sub_deleteId = j.getSubProductSubId();
+                        hotelName = j.getHotelName();
                         double subPrice = Double.parseDouble(sub_product_price);
                         double subQuantity = Double.parseDouble(sub_quantity);
                         double subFinalPrice = subPrice * subQuantity;
@@ -379,8 +378,8 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                     itemCount++;
                 }
 
-                obj.put("HotelID", item.i());
-                obj.put("HotelName", item.q());
+                obj.put("HotelID", item.getHotelId());
+                obj.put("HotelName", item.getHotelName());
                 obj.put("ProductList", jsonArray);
                 hotelArray.put(obj);
             }
@@ -397,9 +396,9 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
 
                 JSONObject jobj = www.getJSONObject(k);
                 Hotel2 hotel = new Hotel2();
-                hotel.a(jobj.getString("HotelID"));
-                hotel.b(jobj.getString("HotelName"));
-                hotel.c(jobj.getString("ProductList"));
+                hotel.setHotelId(jobj.getString("HotelID"));
+                hotel.setHotelName(jobj.getString("HotelName"));
+                hotel.setProductList(jobj.getString("ProductList"));
                 hotels.add(hotel);
             }
             HotelAdapter cartadapter = new HotelAdapter(Cart_Main_Activity.this,hotels);
@@ -574,7 +573,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
 
             // The stored ProductList text is a bare JSON array, so it is wrapped in an object to
             // be read back with getJSONArray.
-            String itemsString = "{\"ProductList\":"+currentHotel.b()+"}";
+            String itemsString = "{\"ProductList\":"+currentHotel.getProductList()+"}";
 
             try {
                 //Create a JSONObject with your response result
@@ -586,13 +585,13 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject obj = jsonarray.getJSONObject(i);
                     CartItem ci = new CartItem();
-                    ci.b(obj.getString("Delete_id"));
-                    ci.c(obj.getString("ProductId"));
-                    ci.d(obj.getString("ProductImage"));
-                    ci.e(obj.getString("ProductName"));
-                    ci.f(obj.getString("ProductPrice"));
-                    ci.g(obj.getString("ProductQuantity"));
-                    ci.a(obj.getString("SubProductList"));
+                    ci.setDeleteId(obj.getString("Delete_id"));
+                    ci.setProductId(obj.getString("ProductId"));
+                    ci.setProductImage(obj.getString("ProductImage"));
+                    ci.setProductName(obj.getString("ProductName"));
+                    ci.setProductPrice(obj.getString("ProductPrice"));
+                    ci.setProductQuantity(obj.getString("ProductQuantity"));
+                    ci.setSubProductList(obj.getString("SubProductList"));
 
                     localHotelItems.add(ci);
                 }
@@ -604,7 +603,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                     // its own, so its height is set to fit all of its rows.
                     setListViewHeight(hotelItems);
 
-                    hotelName.setText("Hotel Name: "+currentHotel.a());
+                    hotelName.setText("Hotel Name: "+currentHotel.getHotelName());
                 }
 
             } catch (JSONException e) {
@@ -615,8 +614,8 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
     }
 	
 	/**
-	 * Builds one row per cart item. Online actions use the id passed to b() from Delete_id, and
-	 * offline actions use the id passed to c() from ProductId.
+	 * Builds one row per cart item. Online actions use the id set from Delete_id, and offline
+	 * actions use the id set from ProductId.
 	 */
 	public class CartItemAdapter extends BaseAdapter {
 
@@ -667,11 +666,11 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
             LinearLayout extraLayout = (LinearLayout) item_view.findViewById(R.id.lin_ViewExtraItem);
             ImageView remove = (ImageView) item_view.findViewById(R.id.remove_cart);
 
-            productName.setText(currentItem.d());
+            productName.setText(currentItem.getProductName());
 
-            productPrice.setText("\u20AC"+currentItem.e());
+            productPrice.setText("\u20AC"+currentItem.getProductPrice());
 
-            productQuantity.setText(currentItem.f());
+            productQuantity.setText(currentItem.getQuantity());
 
             plus.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -688,22 +687,22 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                     Log.e("plus Addtocart",""+plusQuantity);
                     if (loginState.equals("ON")) {
 
-                        String update_id = currentItem.b();
+                        String update_id = currentItem.getDeleteId();
                         updateQuantity(update_id,"main",String.valueOf(plusQuantity));
                         productQuantity.setText(String.valueOf(plusQuantity));
-                        currentItem.g(String.valueOf(plusQuantity));
+                        currentItem.setProductQuantity(String.valueOf(plusQuantity));
                         notifyDataSetChanged();
                     } else if (loginState.equals("OFF")) {
 
-                        String delete_id = currentItem.c();
+                        String delete_id = currentItem.getProductId();
 
                         dbHelper.updateCartQuantity(String.valueOf(plusQuantity), delete_id);
                         productQuantity.setText(String.valueOf(plusQuantity));
-                        currentItem.g(String.valueOf(plusQuantity));
+                        currentItem.setProductQuantity(String.valueOf(plusQuantity));
                         notifyDataSetChanged();
                     }
 
-                    String price = currentItem.e();
+                    String price = currentItem.getProductPrice();
                     // The grand total grows by one unit price of the main item. Extras are not
                     // counted in this step.
                     updateTotal(price,"plus");
@@ -726,23 +725,23 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                         Log.e("minus Addtocart",""+minusQuantity);
                         if (loginState.equals("ON")) {
                             currentItem = items.get(position);
-                            String update_id = currentItem.b();
+                            String update_id = currentItem.getDeleteId();
                             updateQuantity(update_id,"main",String.valueOf(minusQuantity));
                             productQuantity.setText(String.valueOf(minusQuantity));
-                            currentItem.g(String.valueOf(minusQuantity));
+                            currentItem.setProductQuantity(String.valueOf(minusQuantity));
                             notifyDataSetChanged();
 
 
                         } else if (loginState.equals("OFF")) {
-                            String delete_id = currentItem.c();
+                            String delete_id = currentItem.getProductId();
                             dbHelper.updateCartQuantity(String.valueOf(minusQuantity), delete_id);
                             productQuantity.setText(String.valueOf(minusQuantity));
-                            currentItem.g(String.valueOf(minusQuantity));
+                            currentItem.setProductQuantity(String.valueOf(minusQuantity));
                             notifyDataSetChanged();
 
                         }
 
-                        String price = currentItem.e();
+                        String price = currentItem.getProductPrice();
                         updateTotal(price,"minus");
                     }
 
@@ -755,25 +754,25 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                     currentItem = items.get(position);
 
                     if (loginState.equals("ON")) {
-                        String deletId = currentItem.b();
+                        String deletId = currentItem.getDeleteId();
                         String userId = preferences.getString("Customer_RegisteredId", "");
                         removeItem(deletId, "main", userId);
                         loadCart(customerId);
 
 
                     } else if (loginState.equals("OFF")) {
-                        String deleteId = currentItem.c();
+                        String deleteId = currentItem.getProductId();
                         // The sub-products of the item are deleted row by row through this
                         // adapter's database handle. After that, loadLocalCart rebuilds the whole
                         // list and recomputes the totals from the database.
                         dbHelper.removeCartItem(deleteId);
                         notifyDataSetChanged();
                         RestaurantDatabaseHelper dbHelper1 = new RestaurantDatabaseHelper(context);
-                        List<CartRecord> subItemList = dbHelper1.getSubProducts(Integer.parseInt(currentItem.c()));
-                        for (CartRecord j : subItemList){
+                        List<CartItem> subItemList = dbHelper1.getSubProducts(Integer.parseInt(currentItem.getProductId()));
+                        for (CartItem j : subItemList){
 
                             String sub_deleteId;
-                            sub_deleteId = j.g();
+                            sub_deleteId = j.getSubProductSubId();
                             String whereClause = "SubProductSubID"+" = ?";
                             String whereArgs [] = {sub_deleteId};
                             db.delete("SubAddProduct",whereClause,whereArgs);
@@ -793,7 +792,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                     currentItem = items.get(position);
                     // The sub-item list is kept as bare JSON array text, so it is wrapped in an
                     // object to be parsed.
-                    String dynamicData = "{\"SubProductList\":"+currentItem.a()+"}";
+                    String dynamicData = "{\"SubProductList\":"+currentItem.getSubProducts()+"}";
                     ArrayList<SubItem2> itemlist = new ArrayList<SubItem2>();
                     try {
 
@@ -806,12 +805,12 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject obj = jsonarray.getJSONObject(i);
                             SubItem2 copt = new SubItem2();
-                            copt.e(obj.getString("Delete_id"));
-                            copt.f(obj.getString("subcat_id"));
-                            copt.d(obj.getString("ProductImage"));
-                            copt.c(obj.getString("ProductName"));
-                            copt.b(obj.getString("ProductPrice"));
-                            copt.a(obj.getString("ProductQuantity"));
+                            copt.setDeleteId(obj.getString("Delete_id"));
+                            copt.setSubcatId(obj.getString("subcat_id"));
+                            copt.setProductImage(obj.getString("ProductImage"));
+                            copt.setProductName(obj.getString("ProductName"));
+                            copt.setProductPrice(obj.getString("ProductPrice"));
+                            copt.setProductQuantity(obj.getString("ProductQuantity"));
 
                             itemlist.add(copt);
                         }
@@ -824,7 +823,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                     if(itemlist.size() == 0){
                         Toast.makeText(context,"No extra item added.....",Toast.LENGTH_SHORT).show();
                     }else{
-                        new SubListDialog().show2(Cart_Main_Activity.this,currentItem.c(),itemlist);
+                        new SubListDialog().show2(Cart_Main_Activity.this,currentItem.getProductId(),itemlist);
                     }
 
 
@@ -869,8 +868,8 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
             for (int i = 0; i < subItemList.size(); i++) {
 
                 SubItem2 subItem = subItemList.get(i);
-                String _price = subItem.b();
-                String _quantity = subItem.a();
+                String _price = subItem.getProductPrice();
+                String _quantity = subItem.getProductQuantity();
 
                 double subPrice = Double.parseDouble(_price);
                 double subQuantity = Double.parseDouble(_quantity);
@@ -902,8 +901,8 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Rows for the extras of one cart item. Online actions use the id from d(), and offline
-     * actions use the id from e().
+     * Rows for the extras of one cart item. Online actions use the id from Delete_id, and offline
+     * actions use the id from subcat_id.
      */
     public class SubItemAdapter extends BaseAdapter {
 
@@ -952,9 +951,9 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
             ImageView minus = (ImageView) item_view.findViewById(R.id.minus_cart_sub);
             ImageView remove = (ImageView) item_view.findViewById(R.id.remove_cart_sub);
 
-            productName.setText(currentSubItem.c());
-            productPrice.setText("\u20AC"+currentSubItem.b());
-            productQuantity.setText(currentSubItem.a());
+            productName.setText(currentSubItem.getProductName());
+            productPrice.setText("\u20AC"+currentSubItem.getProductPrice());
+            productQuantity.setText(currentSubItem.getProductQuantity());
 
             plus.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -967,26 +966,26 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                     Log.e("plus Addtocart",""+plusQuantity);
                     if (loginState.equals("ON")) {
 
-                        String update_id = currentSubItem.d();
+                        String update_id = currentSubItem.getDeleteId();
                         updateQuantity(update_id,"sub",String.valueOf(plusQuantity));
                         productQuantity.setText(String.valueOf(plusQuantity));
-                        currentSubItem.a(String.valueOf(plusQuantity));
+                        currentSubItem.setProductQuantity(String.valueOf(plusQuantity));
                         // The online reload is asynchronous, and its response later overwrites
                         // totalPrice with the server-based sum.
                         loadCart(customerId);
                         notifyDataSetChanged();
                     } else if (loginState.equals("OFF")) {
 
-                        String delete_id = currentSubItem.e();
+                        String delete_id = currentSubItem.getSubcatId();
 
                         dbHelper.updateSubProductQuantity(String.valueOf(plusQuantity), delete_id);
                         productQuantity.setText(String.valueOf(plusQuantity));
-                        currentSubItem.a(String.valueOf(plusQuantity));
+                        currentSubItem.setProductQuantity(String.valueOf(plusQuantity));
                         loadLocalCart();
                         notifyDataSetChanged();
                     }
 
-                    String price = currentSubItem.b();
+                    String price = currentSubItem.getProductPrice();
                     updateTotal(price,"plus");
                     // The dialog total moves by one unit price per click, the same amount the
                     // grand total moves.
@@ -1009,14 +1008,14 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                         Log.e("minus Addtocart",""+minusQuantity);
                         if (loginState.equals("ON")) {
                             currentSubItem = items.get(position);
-                            String update_id = currentSubItem.d();
+                            String update_id = currentSubItem.getDeleteId();
                             updateQuantity(update_id,"sub",String.valueOf(minusQuantity));
                             productQuantity.setText(String.valueOf(minusQuantity));
                             loadCart(customerId);
 
 
                         } else if (loginState.equals("OFF")) {
-                            String delete_id = currentSubItem.e();
+                            String delete_id = currentSubItem.getSubcatId();
                             dbHelper.updateSubProductQuantity(String.valueOf(minusQuantity), delete_id);
                             productQuantity.setText(String.valueOf(minusQuantity));
 
@@ -1025,7 +1024,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                         // from the database before the unit price is subtracted.
                         loadLocalCart();
 
-                        String price = currentSubItem.b();
+                        String price = currentSubItem.getProductPrice();
                         updateTotal(price,"minus");
                         dialogTotal = dialogTotal - Double.parseDouble(price);
                         BigDecimal rounded = new BigDecimal(dialogTotal).
@@ -1043,22 +1042,22 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                     currentSubItem = items.get(position);
 
                     if (loginState.equals("ON")) {
-                        String deletId = currentSubItem.d();
+                        String deletId = currentSubItem.getDeleteId();
                         String userId = preferences.getString("Customer_RegisteredId", "");
                         removeItem(deletId, "sub", userId);
                         loadCart(customerId);
 
 
                     } else if (loginState.equals("OFF")) {
-                        String deletId = currentSubItem.d();
+                        String deletId = currentSubItem.getDeleteId();
                         dbHelper.removeSubProduct(deletId);
                     }
 
 
                     // Removing an extra takes away its whole line, price times quantity, from both
                     // totals. For example, 0.50 × 3 removes 1.50.
-                    String price = currentSubItem.b();
-                    String quantity = currentSubItem.a();
+                    String price = currentSubItem.getProductPrice();
+                    String quantity = currentSubItem.getProductQuantity();
 
                     double dynamicPrice = Double.parseDouble(price);
                     double dynamicQuantity = Double.parseDouble(quantity);

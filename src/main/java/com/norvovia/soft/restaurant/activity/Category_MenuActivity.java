@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,10 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.network.ApiRequester;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Lists the menu items of one category with quantity steppers and a running total. The chosen
  * items are added to the cart from here.
  */
-public class Category_MenuActivity extends f {
+public class Category_MenuActivity extends AppCompatActivity {
     ListView itemListView;
     JSONArray itemList;
     CategoryItemAdapter adapter;
@@ -119,7 +119,7 @@ public class Category_MenuActivity extends f {
 
         initViews();
         networkChecker = new NetworkChecker(getApplicationContext());
-        isConnected = networkChecker.isNetworkAvailable();
+        isConnected = networkChecker.isConnected();
 
         // When offline, only the alert is shown. categoryId stays unread and no items are loaded,
         // but the badge refresh below still starts.
@@ -254,7 +254,7 @@ public class Category_MenuActivity extends f {
                     Log.e("Final Arry", "" + finalCartObj);
                     // Connectivity is checked again because it may have changed since onCreate.
                     networkChecker = new NetworkChecker(getApplicationContext());
-                    isConnected = networkChecker.isNetworkAvailable();
+                    isConnected = networkChecker.isConnected();
                     if (!isConnected) {
                         showAlertDialog(Category_MenuActivity.this, "Tablefare", "You " +
                                 "Don't have internet connection", false);
@@ -428,12 +428,12 @@ public class Category_MenuActivity extends f {
         pDialog.show();
 
         // Creating request obj
-        h jsonObjReq = new h(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
                 ApiConstants.ITEM_LIST_URL + ("?CategoryId=" + categoryId),
                 null,
-                new n.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d(logTag, response.toString());
 
                         try {
@@ -493,23 +493,23 @@ public class Category_MenuActivity extends f {
                             itemListView = (ListView) findViewById(R.id.itemlistview);
                             adapter = new CategoryItemAdapter(Category_MenuActivity.this, products);
                             itemListView.setAdapter(adapter);
-                            com.norvovia.soft.restaurant.activity.ListViewHelper.setListViewHeight(itemListView);
+                            com.norvovia.soft.restaurant.activity.card_main.ListViewHelper.setListViewHeight(itemListView);
                         } else {
                             Toast.makeText(Category_MenuActivity.this, "Record not found...",
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             // On a request error the dialog is closed and the list keeps its previous contents.
             @Override
-            public void a(s error) {
-                t.b(logTag, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(logTag, "Error: " + error.getMessage());
                 pDialog.dismiss();
             }
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("CategoryId", categoryId);
 

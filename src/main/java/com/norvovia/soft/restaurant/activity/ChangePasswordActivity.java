@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -16,10 +16,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.config.ApiConstants;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ChangePasswordActivity extends f {
+public class ChangePasswordActivity extends AppCompatActivity {
     private static final String TAG = ChangePasswordActivity.class.getSimpleName();
     private EditText oldPasswordField, newPasswordField, confirmPasswordField;
     private Button submitButton;
@@ -103,9 +103,9 @@ public class ChangePasswordActivity extends f {
         // Tag used to cancel the request
         String tag_string_req = "json_obj_req";
         String changePassword_URL=ApiConstants.CHANGE_PASSWORD_URL+"?CustomerId="+Uri.encode(customerId)+"&&Password="+Uri.encode(oldPasswordField.getText().toString())+"&&NewPassword="+Uri.encode(newPasswordField.getText().toString());
-        com.a.a.a.h ChangePassword = new com.a.a.a.h(1, changePassword_URL, null, new com.a.a.n.b_2<JSONObject>() {
+        JsonObjectRequest ChangePassword = new JsonObjectRequest(1, changePassword_URL, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
                 try {
                     success=response.getString("success");
@@ -122,17 +122,17 @@ public class ChangePasswordActivity extends f {
                 }
                 pDialog.dismiss();
             }
-        }, new com.a.a.n.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
-                t.b(TAG, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 pDialog.dismiss();
                 Toast.makeText(ChangePasswordActivity.this, "You Don't have internet connection", Toast.LENGTH_LONG).show();
             }
         }){
             //getParams
-            protected Map<String, String> l()  {
+            protected Map<String, String> getParams()  {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }

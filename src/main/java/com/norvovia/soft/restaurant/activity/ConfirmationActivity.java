@@ -7,14 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.config.ApiConstants;
@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfirmationActivity extends f {
+public class ConfirmationActivity extends AppCompatActivity {
 
     private static final String TAG = ConfirmationActivity.class.getSimpleName();
     JSONObject paymentDetails,response;
@@ -50,9 +50,9 @@ public class ConfirmationActivity extends f {
         String tag_string_req = "json_obj_req";
 
         String addsubproduct_url = ApiConstants.PLACE_ORDER_URL + "?Cart=" + Uri.encode(cart.toString());
-        h addsubproductRequest = new h(1, addsubproduct_url, null, new n.b_2<JSONObject>() {
+        JsonObjectRequest addsubproductRequest = new JsonObjectRequest(1, addsubproduct_url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
                 try {
                     orderStatus = response.getString("success");
@@ -78,16 +78,16 @@ public class ConfirmationActivity extends f {
                 }
 
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
-                t.b(TAG, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 progressDialog.dismiss();
             }
         }){
             //getParams
-            protected Map<String, String> l()  {
+            protected Map<String, String> getParams()  {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }

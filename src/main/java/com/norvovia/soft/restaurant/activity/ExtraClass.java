@@ -1,11 +1,11 @@
 package com.norvovia.soft.restaurant.activity;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 
 import com.norvovia.soft.restaurant.R;
 
-public class ExtraClass extends f {
+public class ExtraClass extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

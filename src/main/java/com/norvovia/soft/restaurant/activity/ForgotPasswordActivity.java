@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -14,10 +14,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.config.ApiConstants;
@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ForgotPasswordActivity extends f {
+public class ForgotPasswordActivity extends AppCompatActivity {
 
     private EditText emailField;
     private Button forgotButton;
@@ -87,9 +87,9 @@ public class ForgotPasswordActivity extends f {
         String tag_string_req = "json_obj_req";
 
           String EmailVerify_URl = ApiConstants.FORGOT_PASSWORD_URL + "?Email=" + Uri.encode(emailField.getText().toString());
-        com.a.a.a.h verifyRequest = new com.a.a.a.h(1, EmailVerify_URl, null, new com.a.a.n.b_2<JSONObject>() {
+        JsonObjectRequest verifyRequest = new JsonObjectRequest(1, EmailVerify_URl, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
                 try {
                     success = response.getString("success");
@@ -109,16 +109,16 @@ public class ForgotPasswordActivity extends f {
 
                 }
             }
-        }, new com.a.a.n.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
-                t.b(TAG, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 pDialog.dismiss();
             }
         }) {
             //getParams
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import com.norvovia.soft.restaurant.R;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class LoginWithFacebookActivity  extends f{
+public class LoginWithFacebookActivity  extends AppCompatActivity{
 
     private TextView hashKeyText;
     private LoginButton facebookLoginButton;

@@ -200,7 +200,7 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
             registerCustomer();
 
             Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
-                    new com.norvovia.soft.restaurant.network.ResultCallback<Status>() {
+                    new com.google.android.gms.common.api.ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
                         }
@@ -235,7 +235,7 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
                     for (CartItem cartItemSubProduct : cartItemsListSubProduct)
                     {
                         String subproduct_quantity=cartItemSubProduct.getSubQuantity();
-                        String subproduct_id=cartItemSubProduct.getSubProductId();
+                        String subproduct_id=cartItemSubProduct.getSubProductSubId();
 
                         JSONObject varientFlag = new JSONObject();
 
@@ -614,7 +614,7 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
         signupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i=new Intent(getApplicationContext(), registration.class);
+                Intent i=new Intent(getApplicationContext(), ShoppingRegisterActivity.class);
                 startActivity(i);
             }
         });

@@ -17,10 +17,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.config.ApiConstants;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class ShoppingRegisterActivity extends Activity {
 
-    private static final String TAG = registration.class.getSimpleName();
+    private static final String TAG = ShoppingRegisterActivity.class.getSimpleName();
     Button signButton;
     String name;
     EditText nameEditText;
@@ -108,12 +108,12 @@ public class ShoppingRegisterActivity extends Activity {
                 + "&&Login_Id="
                 + "&&Address=" + encode(this.address);
         // 1 = POST
-        h jsonObjReq = new h(
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 1, URL, null,
-                new n.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d(TAG, response.toString());
                         try {
 
@@ -150,17 +150,17 @@ public class ShoppingRegisterActivity extends Activity {
                             Toast.makeText(getApplicationContext(), "Registration failed", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
-                t.b(TAG, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 progress.dismiss();
             }
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
@@ -180,6 +180,8 @@ public class ShoppingRegisterActivity extends Activity {
         passwordEditText.setTransformationMethod(new PasswordTransformationMethod());
         emailEditText = (EditText) findViewById(R.id.reg_email);
         phoneEditText = (EditText) findViewById(R.id.edt_phonenumber);
+        mobileEditText = phoneEditText;
+        pincodeEditText = (EditText) findViewById(R.id.reg_pincode);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -187,7 +189,7 @@ public class ShoppingRegisterActivity extends Activity {
         connectionDetector = new NetworkChecker(getApplicationContext());
 
         // check for Internet status
-        isConnected = connectionDetector.isConnectingToInternet();
+        isConnected = connectionDetector.isConnected();
 
 
         signButton = (Button) findViewById(R.id.signbtn);

@@ -2,13 +2,13 @@ package com.norvovia.soft.restaurant.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
 import com.norvovia.soft.restaurant.R;
 
-public class ShoppingafterMainActivity extends f
+public class ShoppingafterMainActivity extends AppCompatActivity
 {
     private Button loginButton;
     private Button signupButton;

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,10 +23,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.database.RestaurantDatabaseHelper;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Sub_CategoryMenu_Activity is used to display user selected category's subitems.
  * User can browse subitems, do multiple selection subitems and do addtcart.
  */
-public class Sub_CategoryMenu_Activity extends f {
+public class Sub_CategoryMenu_Activity extends AppCompatActivity {
 
     // view variables
     private ListView subItemListView;
@@ -130,12 +130,12 @@ public class Sub_CategoryMenu_Activity extends f {
         String urlJsonObj = ApiConstants.SUB_ITEM_LIST_URL+"?Itemid="+itemId;
         // The response callback rebuilds subItems from the server list, so every reload clears all
         // row ticks.
-        h jsonObjReq = new h(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
                 urlJsonObj, null,
-                new com.a.a.n.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("sub item list*****", response.toString());
 
                         try {
@@ -185,10 +185,10 @@ public class Sub_CategoryMenu_Activity extends f {
                         }
 
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
-                t.b(tag, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(tag, "Error: " + error.getMessage());
                 // Any request error, not only a lost connection, shows this message.
                 Toast.makeText(Sub_CategoryMenu_Activity.this, "You Don't have internet connection", Toast.LENGTH_LONG).show();
             }
@@ -196,13 +196,13 @@ public class Sub_CategoryMenu_Activity extends f {
 
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
         };
 
-        MyApp.a().a(jsonObjReq, "json_obj_req");
+        MyApp.getInstance().addToRequestQueueWithTag(jsonObjReq, "json_obj_req");
     }
 
 

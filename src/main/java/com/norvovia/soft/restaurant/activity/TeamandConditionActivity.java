@@ -1,7 +1,7 @@
 package com.norvovia.soft.restaurant.activity;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,7 +12,7 @@ import com.norvovia.soft.restaurant.R;
  * User can browse webview and see all content
  * if he wants.
  */
-public class TeamandConditionActivity extends f {
+public class TeamandConditionActivity extends AppCompatActivity {
 
     // webview variable
     private WebView webView;

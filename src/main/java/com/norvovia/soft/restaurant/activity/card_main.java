@@ -21,11 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
-import com.b.a.e_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.bumptech.glide.Glide;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.config.ApiConstants;
@@ -122,11 +122,11 @@ public class card_main extends BaseActivity {
         pDialog.show();
         // The category id is sent twice: in the URL query string and again in the map returned by
         // the override below.
-        h req = new h(1,
+        JsonObjectRequest req = new JsonObjectRequest(1,
                 ApiConstants.ITEM_LIST_URL+"?CategoryId="+categoryId,
-                null, new n.b_2<JSONObject>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d(logTag, response.toString());
 
                 try {
@@ -168,7 +168,7 @@ public class card_main extends BaseActivity {
                 if(success.equals("1"))
                 {
                     itemListView=(ListView)findViewById(R.id.itemlistview);
-                    itemAdapter=new com.norvovia.soft.restaurant.activity.ItemAdapter(card_main.this, items);
+                    itemAdapter=new ItemAdapter(card_main.this, items);
                     itemListView.setAdapter(itemAdapter);
                     ListViewHelper.setListViewHeight(itemListView);
 
@@ -178,24 +178,24 @@ public class card_main extends BaseActivity {
                     Toast.makeText(card_main.this,"Record not found...",Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a request error this screen only logs and closes the dialog; the user sees no
                 // message.
-                t.b(logTag, "Error: " + error.getMessage());
+                VolleyLog.d(logTag, "Error: " + error.getMessage());
                 pDialog.dismiss();
             }
         }){
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("CategoryId", categoryId);
                 return params;
             }
         };
         // Adding request to request queue
-        MyApp.getInstance().addToRequestQueue(req, "json_obj_req");
+        MyApp.getInstance().addToRequestQueueWithTag(req, "json_obj_req");
     }
 
     // sizes the list view to the full height of all its rows
@@ -287,11 +287,11 @@ public class card_main extends BaseActivity {
                 // A sub-item request is queued on every getView call, including the extra calls
                 // made while measuring the list height. One row can therefore send several
                 // requests.
-                h req = new h(1,
+                JsonObjectRequest req = new JsonObjectRequest(1,
                         ApiConstants.SUB_ITEM_LIST_URL+"?Itemid="+item.getItemId(),
-                        null, new n.b_2<JSONObject>() {
+                        null, new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("sub item list*****", response.toString());
 
                         try {
@@ -341,17 +341,17 @@ public class card_main extends BaseActivity {
                         }
 
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
-                        t.b(logTag, "Error: " + error.getMessage());
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.d(logTag, "Error: " + error.getMessage());
                         Toast.makeText(card_main.this, "You Don't have internet connection", Toast.LENGTH_LONG).show();
 
                     }
                 }) {
 
                     @Override
-                    protected Map<String, String> l() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
 
                         return params;
@@ -359,7 +359,7 @@ public class card_main extends BaseActivity {
                 };
 
                 // Adding request to request queue
-                MyApp.getInstance().addToRequestQueue(req, "json_obj_req");
+                MyApp.getInstance().addToRequestQueueWithTag(req, "json_obj_req");
 
 
 
@@ -456,7 +456,7 @@ public class card_main extends BaseActivity {
 
             subItemName.setText("" + sub.getSubItemName());
             subitemPrice.setText("\u20AC" + "" + sub.getSubItemPrice());
-            e_2.b(context).a(sub.getSubItemLogo()).a(subItemLogo);
+            Glide.with(context).load(sub.getSubItemLogo()).into(subItemLogo);
             // Only "0" and "1" change the background; any other state leaves the mark as the
             // layout inflated it.
             if (sub.getSelectionState().equals("0")) {
@@ -522,7 +522,7 @@ public class card_main extends BaseActivity {
         RestaurantDatabaseHelper databaseHelper=new RestaurantDatabaseHelper(card_main.this);
         databaseHelper.getCartItems();
         networkChecker = new NetworkChecker(getApplicationContext());
-        isOnline = networkChecker.isNetworkAvailable();
+        isOnline = networkChecker.isConnected();
         if (!isOnline) {
             showAlert(card_main.this, "Delion","You Don't have internet connection", false);
         } else {

@@ -91,6 +91,7 @@ public class cart_view extends Activity {
             // part uses their stored Total values.
             productTotal = productTotal + Double.parseDouble(itemPrice);
             CartItem2 cartItem2 = new CartItem2(itemId, itemName, itemDescription, itemTax, itemMaxValue, serviceCharge, itemPrice);
+            cartItem2.setQuantity(item.getQuantity());
             cartItems.add(cartItem2);
         }
         grandTotal = 0.0;
@@ -236,7 +237,7 @@ public class cart_view extends Activity {
 
                     List<CartItem> itemList = database.getSubProducts(dataId);
                     for (CartItem item : itemList) {
-                        String subItemId = item.getSubProductId();
+                        String subItemId = item.getSubProductSubId();
                         db.delete("SubAddProduct", "SubProductSubID = ?",
                                 new String[]{subItemId});
                     }
@@ -306,7 +307,7 @@ public class cart_view extends Activity {
                         String subItemPrice = subItem.getSubProductPrice();
                         String subItemDescription = subItem.getSubProductDescription();
                         String subItemTotal = subItem.getTotal();
-                        String id = subItem.getSubProductId();
+                        String id = subItem.getSubProductSubId();
                         String subQuentity = subItem.getQuantity();
                         CartHistory subCartItem = new CartHistory(subItemName, subItemPrice, subItemDescription, subItemTotal, id, subQuentity);
                         subItems.add(subCartItem);

@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MenuCategoryAdapter;
 import com.norvovia.soft.restaurant.adapter.MyApp;
@@ -97,11 +97,11 @@ public class category_activity extends BaseActivity {
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
         pDialog.show();
-        h req = new h(1,
+        JsonObjectRequest req = new JsonObjectRequest(1,
                 ApiConstants.CATEGORY_LIST_URL+"?HotelId="+hotelId,
-                null, new n.b_2<JSONObject>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d(logTag, response.toString());
 
                 try {
@@ -142,10 +142,10 @@ public class category_activity extends BaseActivity {
                 // The dialog closes only after the list or the toast has been set up.
                 pDialog.dismiss();
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
-                t.b(logTag, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(logTag, "Error: " + error.getMessage());
                 // Every request error is reported to the user as a missing connection, whatever
                 // its cause.
                 Toast.makeText(category_activity.this, "You Don't have internet connection", Toast.LENGTH_LONG).show();
@@ -153,14 +153,14 @@ public class category_activity extends BaseActivity {
             }
         }){
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("HotelId", hotelId);
                 return params;
             }
         };
         // Adding request to request queue
-        MyApp.getInstance().addToRequestQueue(req, "json_obj_req");
+        MyApp.getInstance().addToRequestQueueWithTag(req, "json_obj_req");
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -168,7 +168,7 @@ public class category_activity extends BaseActivity {
         setContentView(R.layout.menu_layout);
         initViews();
         networkChecker = new NetworkChecker(getApplicationContext());
-        isOnline = networkChecker.isNetworkAvailable();
+        isOnline = networkChecker.isConnected();
         if (!isOnline) {
             showAlert(category_activity.this, "Delion","You Don't have internet connection", false);
         } else {

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -63,7 +63,7 @@ public class hotel_activity extends BaseActivity {
         alertDialog.show();
     }
     private void setupViewPager(ViewPager viewPager) {
-        SectionsPagerAdapter adapter = new SectionsPagerAdapter(f());
+        SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new AllHotelsFragment(), "ALL");
         adapter.addFragment(new NearbyHotelsFragment(), "NEARBY");
         adapter.addFragment(new FavouriteHotelsFragment(), "FAVORITES");
@@ -94,7 +94,7 @@ public class hotel_activity extends BaseActivity {
         registrationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(hotel_activity.this, com.norvovia.soft.restaurant.activity.registration.class);
+                Intent intent = new Intent(hotel_activity.this, ShoppingRegisterActivity.class);
                 startActivity(intent);
             }
         });
@@ -183,34 +183,34 @@ public class hotel_activity extends BaseActivity {
 
     }
 
-    class SectionsPagerAdapter extends u {
+    class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        private final List<n> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public SectionsPagerAdapter(s manager) {
+        public SectionsPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public n a(int position) {
+        public Fragment getItem(int position) {
            
             return fragments.get(position);
         }
 
         
-        public void addFragment(n fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -12,8 +12,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.l;
-import android.support.v7.a.f;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -23,23 +23,28 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
-import com.facebook.e;
-import com.facebook.h;
-import com.facebook.j;
-import com.facebook.login.g;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.m;
-import com.facebook.r;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.config.ApiConstants;
@@ -52,12 +57,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class login1 extends f implements d.c_2 {
+public class login1 extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
 
 	private static final String TAG = login1.class.getSimpleName();
 
-	private e callbackManager;
-	com.google.android.gms.common.api.d googleApiClient;
+	private CallbackManager callbackManager;
+	com.google.android.gms.common.api.GoogleApiClient googleApiClient;
 	private BroadcastReceiver registrationReceiver;
 	Button signUpButton;
 	EditText usernameField, passwordField;
@@ -94,19 +99,19 @@ public class login1 extends f implements d.c_2 {
 		alertDialog.show();
 	}
 
-	private void handleSignInResult(com.google.android.gms.auth.api.signin.b_2 result) {
-		System.out.println(TAG + "handleSignInResult:" + result.c());
-		Log.d(TAG, "handleSignInResult:" + result.c());
-		if (result.c()) {
+	private void handleSignInResult(GoogleSignInResult result) {
+		System.out.println(TAG + "handleSignInResult:" + result.isSuccess());
+		Log.d(TAG, "handleSignInResult:" + result.isSuccess());
+		if (result.isSuccess()) {
 			// Signed in successfully
-			GoogleSignInAccount acct = result.a();
-			Log.e(TAG, "display name: " + acct.d());
+			GoogleSignInAccount acct = result.getSignInAccount();
+			Log.e(TAG, "display name: " + acct.getDisplayName());
 
-			String personName = acct.d();
-			String personPhotoUrl = acct.g().toString();
-			String email = acct.c();
+			String personName = acct.getDisplayName();
+			String personPhotoUrl = acct.getPhotoUrl().toString();
+			String email = acct.getEmail();
 
-			String personId = acct.a();
+			String personId = acct.getId();
 
 			socialId="";
 			socialId=personId;
@@ -126,10 +131,10 @@ public class login1 extends f implements d.c_2 {
 
 			registerRequest();
 
-			com.google.android.gms.auth.api.a_2.k.b(googleApiClient).a(
-					new i<Status>() {
+			Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
+					new ResultCallback<Status>() {
 						@Override
-						public void a(Status status) {
+						public void onResult(Status status) {
 
 						}
 					});
@@ -169,11 +174,11 @@ public class login1 extends f implements d.c_2 {
 
 		String url2 = ApiConstants.LOGIN_URL + "?CustomerEmail=" + Uri.encode(username) + "&&Password=" + Uri.encode(password) + "&&Device_token=" + Uri.encode(deviceToken) + "&&Device_type=" + Uri.encode(deviceType);
 
-		com.a.a.a.h jsonObjReq = new com.a.a.a.h(1, url2, null,
-				new n.b_2<JSONObject>() {
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url2, null,
+				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						Log.d(TAG, response.toString());
 
 						try {
@@ -209,17 +214,17 @@ public class login1 extends f implements d.c_2 {
 
 
 					}
-				}, new n.a_2() {
+				}, new Response.ErrorListener() {
 
 			@Override
-			public void a(s error) {
-				t.b(TAG, "Error: " + error.getMessage());
+			public void onErrorResponse(VolleyError error) {
+				VolleyLog.d(TAG, "Error: " + error.getMessage());
 				pd.dismiss();
 			}
 		}) {
 
 			@Override
-			protected Map<String, String> l() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				return params;
 			}
@@ -246,11 +251,11 @@ public class login1 extends f implements d.c_2 {
 				+ "&&Address=" + Uri.encode(address);
 
 
-		com.a.a.a.h jsonObjReq = new com.a.a.a.h(1, url2, null,
-				new n.b_2<JSONObject>() {
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url2, null,
+				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						Log.d(TAG, response.toString());
 						Log.d("url", "" + url2);
 						// Parsing json object response
@@ -303,17 +308,17 @@ public class login1 extends f implements d.c_2 {
 						}
 
 					}
-				}, new n.a_2() {
+				}, new Response.ErrorListener() {
 
 			@Override
-			public void a(s error) {
-				t.b(TAG, "Error: " + error.getMessage());
+			public void onErrorResponse(VolleyError error) {
+				VolleyLog.d(TAG, "Error: " + error.getMessage());
 				pd.dismiss();
 			}
 		}) {
 
 			@Override
-			protected Map<String, String> l() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				return params;
 			}
@@ -332,23 +337,23 @@ public class login1 extends f implements d.c_2 {
 		super.onCreate(savedInstanceState);
 
 		//initialize the Facebook SDK
-		m.a(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 		setContentView(R.layout.login_layout);
 		connectionChecker = new ConnectionDetector(getApplicationContext());
 		internetAvailable = connectionChecker.isConnected();
 		bindViews();
 
-		GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.d_3)
-				.b().d();
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestEmail().build();
 
 		// Build a GoogleApiClient with access to the Google Sign-In API and the
 		// options specified by gso.
-		googleApiClient = new d.a_2(this)
-				.a(this, this)
-				.a(com.google.android.gms.auth.api.a_2.f, gso)
-				.b();
+		googleApiClient = new GoogleApiClient.Builder(this)
+				.enableAutoManage(this, this)
+				.addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+				.build();
 
-		callbackManager = e.a_2.a();
+		callbackManager = CallbackManager.Factory.create();
 		facebookLoginButton.setReadPermissions("public_profile", "email", "user_friends");
 
 		facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -356,14 +361,14 @@ public class login1 extends f implements d.c_2 {
 
 					@Override
 					public void onClick(View arg0) {
-						progressDialog = DialogHelper.show(login1.this);
+						progressDialog = DialogHelper.showLoadingDialog(login1.this);
 						facebookLoginButton.performClick();
 
 						facebookLoginButton.setPressed(true);
 
 						facebookLoginButton.invalidate();
 
-						facebookLoginButton.a(callbackManager, facebookCallback);
+						facebookLoginButton.registerCallback(callbackManager, facebookCallback);
 
 						facebookLoginButton.setPressed(false);
 
@@ -405,7 +410,7 @@ public class login1 extends f implements d.c_2 {
 									// checking for type intent filter
 									if (intent.getAction().equals("registrationComplete")) {
 										// now subscribe to `global` topic to receive app wide notifications
-										com.google.firebase.messaging.a_2.a().a("global");
+										FirebaseMessaging.getInstance().subscribeToTopic("global");
 
 										loadRegistrationId();
 
@@ -430,7 +435,7 @@ public class login1 extends f implements d.c_2 {
 		// This is the register button. If you press this button, the Registration page will be open.
 		signUpButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(getApplicationContext(), registration.class);
+				Intent intent = new Intent(getApplicationContext(), ShoppingRegisterActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -438,7 +443,7 @@ public class login1 extends f implements d.c_2 {
 
 		googleButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(googleApiClient);
+				Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
 
 				startActivityForResult(signInIntent, 7);
 
@@ -448,29 +453,29 @@ public class login1 extends f implements d.c_2 {
 
 	}
 
-	private h<g> facebookCallback = new h<g>() {
+	private FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
 		@Override
-		public void a() {
+		public void onCancel() {
 
-			DialogHelper.dismiss(progressDialog);
+			DialogHelper.dismissDialog(progressDialog);
 		}
 
 		@Override
-		public void a(j error) {
+		public void onError(FacebookException error) {
 
-			DialogHelper.dismiss(progressDialog);
+			DialogHelper.dismissDialog(progressDialog);
 		}
 
 		@Override
-		public void a(g loginResult) {
-			DialogHelper.dismiss(progressDialog);
-			GraphRequest request = GraphRequest.a(
-					loginResult.a(),
-					new GraphRequest.c_2() {
+		public void onSuccess(LoginResult loginResult) {
+			DialogHelper.dismissDialog(progressDialog);
+			GraphRequest request = GraphRequest.newMeRequest(
+					loginResult.getAccessToken(),
+					new GraphRequest.GraphJSONObjectCallback() {
 						@Override
-						public void a(
+						public void onCompleted(
 								JSONObject object,
-								r response) {
+								GraphResponse response) {
 							/* handle the result */
 
 							Log.e("response: ", "" + response);
@@ -513,22 +518,22 @@ public class login1 extends f implements d.c_2 {
 
 
 
-							com.facebook.login.f.a().b();
+							LoginManager.getInstance().logOut();
 						}
 					});
 
 
 			Bundle parameters = new Bundle();
 			parameters.putString("fields", "id,name,email,gender, birthday");
-			request.a(parameters);
+			request.setParameters(parameters);
 
-			request.h();
+			request.executeAsync();
 
 
 		}
 	};
 	@Override
-	public void a(ConnectionResult connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		System.out.println(TAG + "onConnectionFailed:" + connectionResult);
 		Log.d(TAG, "onConnectionFailed:" + connectionResult);
 	}
@@ -536,11 +541,11 @@ public class login1 extends f implements d.c_2 {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 7) {
-			com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.k.a(data);
+			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 			handleSignInResult(result);
 		}
 
-		callbackManager.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 
 	}
 
@@ -548,18 +553,18 @@ public class login1 extends f implements d.c_2 {
 	protected void onResume() {
 		super.onResume();
 
-		l.a(this).a(registrationReceiver,
+		LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
 				new IntentFilter("registrationComplete"));
 
-		l.a(this).a(registrationReceiver,
+		LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
 				new IntentFilter("pushNotification"));
 
-		SessionUtils.refresh(getApplicationContext());
+		SessionUtils.refreshSession(getApplicationContext());
 	}
 
 	@Override
 	protected void onPause() {
-		l.a(this).a(registrationReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
 		super.onPause();
 	}
 

@@ -189,14 +189,14 @@ public class HotelListAdapter extends BaseAdapter {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("Error: ",
+                VolleyLog.d("Error: ",
                         error.getMessage());
                 progressDialog.dismiss();
             }
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> postParam = new HashMap<String, String>();
                 return postParam;
             }

@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.norvovia.soft.restaurant.font.FontHelper;
+import com.norvovia.soft.restaurant.font.SessionUtils;
 
 /**
  * Application subclass that holds the single Volley request queue for the process; the adapters
@@ -32,6 +33,7 @@ public class MyApp extends Application {
         FontHelper.setCustomFont(getApplicationContext(), "SERIF", "fonts/CaviarDreams.ttf");
         // Set here so getInstance() returns this object; until onCreate runs it returns null.
         instance = this;
+        SessionUtils.refreshSession(this);
 
     }
 

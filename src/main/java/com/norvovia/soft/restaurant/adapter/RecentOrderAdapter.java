@@ -185,7 +185,7 @@ public class RecentOrderAdapter extends BaseAdapter {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b(TAG, "Error: " + error.getMessage());
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 // Every Volley error, including server errors, shows this no-connection message.
                 Toast.makeText(context, "You Don't have internet connection", Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
@@ -194,7 +194,7 @@ public class RecentOrderAdapter extends BaseAdapter {
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> postParam = new HashMap<String, String>();
                 return postParam;
             }

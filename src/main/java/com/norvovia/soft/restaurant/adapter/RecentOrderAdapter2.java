@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvovia.soft.restaurant.R;
-import com.norvovia.soft.restaurant.activity.order_activity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,7 +113,7 @@ public class RecentOrderAdapter2 extends BaseAdapter {
             txt_ViewExtraItem.setVisibility(View.VISIBLE);
             SubOrderAdapter adapter = (new SubOrderAdapter(context, maplist));
             listView.setAdapter(adapter);
-            com.norvovia.soft.restaurant.activity.ListViewHelper.setListViewHeight(listView);
+            com.norvovia.soft.restaurant.activity.card_main.ListViewHelper.setListViewHeight(listView);
         }
 
         return rowView;

@@ -20,6 +20,7 @@ public class ApiConstants {
      public static String ADD_TO_CART_URL = "http://ordering.example/webservice/json_addtocart.php";
      public static String RECENT_ORDER_URL = "http://ordering.example/webservice/json_recentorder.php";
      public static String ORDER_LIST_URL = "http://ordering.example/webservice/json_orderlist.php";
+     public static String PLACE_ORDER_URL = "http://ordering.example/webservice/json_placeorder.php";
      public static String ORDER_CANCEL_URL = "http://ordering.example/webservice/json_ordercancel.php";
      public static String FORGOT_PASSWORD_URL = "http://ordering.example/webservice/json_forgot_password.php";
      public static String MY_CART_URL = "http://ordering.example/webservice/json_mycart.php";

@@ -201,7 +201,7 @@ public class RestaurantDatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public List<CartItem> getHotelDetails() {
+    public List<CartItem> getCartHotels() {
         List<CartItem> hotelList = new ArrayList<CartItem>();
         String selectQuery = "SELECT  * FROM HotelIDStore";
         SQLiteDatabase db = this.getWritableDatabase();

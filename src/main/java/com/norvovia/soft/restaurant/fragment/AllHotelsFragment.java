@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.HotelListAdapter;
 import com.norvovia.soft.restaurant.adapter.MyApp;
@@ -33,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AllHotelsFragment extends n {
+public class AllHotelsFragment extends Fragment {
 
     ListView hotelListView;
     private String tag = AllHotelsFragment.class.getSimpleName();
@@ -51,13 +52,13 @@ public class AllHotelsFragment extends n {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.alllist_view, container, false);
         hotelListView = (ListView) view.findViewById(R.id.alllist);
         noRecordText = (TextView) view.findViewById(R.id.txt_norecordfound);
         noRecordText.setVisibility(View.GONE);
-        connectionManager = new NetworkChecker(m());
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m());
+        connectionManager = new NetworkChecker(getActivity());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         customerId = prefs.getString("Customer_RegisteredId", "");
         loginStatus = prefs.getString("islogin", "");
         if (loginStatus.equals("ON")) {
@@ -74,23 +75,23 @@ public class AllHotelsFragment extends n {
                     loadHotels("all");
             }
         };
-        m().registerReceiver(updateReceiver, new IntentFilter("UpdateList"));
+        getActivity().registerReceiver(updateReceiver, new IntentFilter("UpdateList"));
         return view;
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void loadHotels(final String value) {
-        final ProgressDialog loadingDialog = new ProgressDialog(m());
+        final ProgressDialog loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading...");
         loadingDialog.show();
-        h jsonObjectRequest = new h(0, ApiConstants.HOTEL_LIST_URL + "?CustomerId=" + value, null,
-                new com.a.a.n.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, ApiConstants.HOTEL_LIST_URL + "?CustomerId=" + value, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d(tag, response.toString());
                         JSONArray hotelArray = null;
                         try {
@@ -113,22 +114,22 @@ public class AllHotelsFragment extends n {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(m(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                         if (successFlag.equals("1")) {
-                            hotelAdapter = new HotelListAdapter(m(), hotels);
+                            hotelAdapter = new HotelListAdapter(getActivity(), hotels);
                             hotelListView.setAdapter(hotelAdapter);
                         } else {
                             noRecordText.setVisibility(View.VISIBLE);
                         }
                         loadingDialog.dismiss();
                     }
-                }, new com.a.a.n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
-                t.b(tag, "Error: " + error.getMessage());
-                Toast.makeText(m(), "You Don't have internet connection", Toast.LENGTH_SHORT).show();
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(tag, "Error: " + error.getMessage());
+                Toast.makeText(getActivity(), "You Don't have internet connection", Toast.LENGTH_SHORT).show();
                 loadingDialog.dismiss();
             }
         });

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,9 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.FavouriteListAdapter;
 import com.norvovia.soft.restaurant.adapter.MyApp;
@@ -33,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FavouriteHotelsFragment extends n  {
+public class FavouriteHotelsFragment extends Fragment  {
 
     private ListView hotelListView;
     private String tag = FavouriteHotelsFragment.class.getSimpleName();
@@ -49,9 +50,9 @@ public class FavouriteHotelsFragment extends n  {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.favouritelist_view, container, false);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         customerId = prefs.getString("Customer_RegisteredId","");
         loginStatus = prefs.getString("islogin","");
         Log.e("IsLogin",loginStatus);
@@ -76,24 +77,24 @@ public class FavouriteHotelsFragment extends n  {
                 }
             }
         };
-        m().registerReceiver(updateReceiver,new IntentFilter("UpdateFavouriteList"));
+        getActivity().registerReceiver(updateReceiver,new IntentFilter("UpdateFavouriteList"));
         return view;
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     private void loadFavourites() {
 
-        h jsonObjRequest = new h(1,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
                 ApiConstants.FAV_HOTEL_LIST_URL+"?CustomerId="+customerId, null,
-                new com.a.a.n.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d(tag, response.toString());
                         JSONArray hotelArray = null;
                         try {
@@ -113,32 +114,32 @@ public class FavouriteHotelsFragment extends n  {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(m(),"You Don't have internet connection",Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(),"You Don't have internet connection",Toast.LENGTH_LONG).show();
                         }
 
                         if (successFlag.equals("1")) {
-                            FavouriteListAdapter favouriteAdapter = new FavouriteListAdapter(m(), favouriteHotels);
+                            FavouriteListAdapter favouriteAdapter = new FavouriteListAdapter(getActivity(), favouriteHotels);
                             hotelListView.setAdapter(favouriteAdapter);
                         }else {
                             noRecordText.setVisibility(View.VISIBLE);
                         }
                     }
 
-                },new com.a.a.n.a_2() {
+                },new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
-                t.b(tag, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(tag, "Error: " + error.getMessage());
             }
         } ) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String,String> params = new HashMap<>();
 
                 return params;
             };
         };
-        MyApp.getInstance().addToRequestQueue(jsonObjRequest, "json_obj_req");
+        MyApp.getInstance().addToRequestQueueWithTag(jsonObjRequest, "json_obj_req");
     }
 }

@@ -9,7 +9,8 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.n;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,14 +19,16 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.f;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.adapter.NearbyHotelAdapter;
@@ -41,13 +44,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
+public class NearbyHotelsFragment extends Fragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     private static int UPDATE_INTERVAL = 10000;
     private static int FASTEST_INTERVAL = 5000;
     private static int SMALLEST_DISPLACEMENT = 10;
     ListView listView;
-    private d googleApiClient;
+    private GoogleApiClient googleApiClient;
     private Location lastLocation;
     private LocationRequest locationRequest;
     private Button getLocationButton;
@@ -72,13 +75,13 @@ public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.nearbylist_view, container, false);
         listView = (ListView) view.findViewById(R.id.nearby_listview);
         getLocationButton = (Button) view.findViewById(R.id.btn_getLocation);
         getLocationButton.setVisibility(View.GONE);
-        geocoder = new Geocoder(m(), Locale.getDefault());
-        preferences = PreferenceManager.getDefaultSharedPreferences(m());
+        geocoder = new Geocoder(getActivity(), Locale.getDefault());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferencesEditor = preferences.edit();
         if (checkPlayServices()) {
             buildGoogleApiClient();
@@ -101,21 +104,21 @@ public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
     }
 
     protected synchronized void buildGoogleApiClient() {
-        googleApiClient = new d.a_2(m()).a((d.b_2) this)
-                .a((d.c_2) this).a(com.google.android.gms.location.h.a)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder(getActivity()).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API)
+                .build();
     }
 
     @Override
-    public void a(int cause) {
-        googleApiClient.e();
+    public void onConnectionSuspended(int cause) {
+        googleApiClient.connect();
     }
 
     /**
      * If connected get lat and long
      */
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         readLastLocation();
         if (requestingUpdates) {
             startLocationUpdates();
@@ -123,31 +126,31 @@ public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Connect the API client when the fragment starts
         if (googleApiClient != null) {
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         // Disconnect the API client when the fragment stops
-        if (googleApiClient.i()) {
-            googleApiClient.g();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
-        Log.i(tag, "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.c());
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Log.i(tag, "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.getErrorCode());
 
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         lastLocation = location;
         readLastLocation();
     }
@@ -158,12 +161,9 @@ public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
     @SuppressWarnings({"MissingPermission"})
     private void readLastLocation() {
 
-        if ((android.support.v4.app.a_2
-                .a((Context) m(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                || (android.support.v4.app.a_2
-                .a((Context) m(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            lastLocation = com.google.android.gms.location.h.b
-                    .a(googleApiClient);
+        if ((ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                || (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (lastLocation != null) {
                 Double latitudeNumber = lastLocation.getLatitude();
                 Double longitudeNumber = lastLocation.getLongitude();
@@ -176,12 +176,9 @@ public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
     }
 
     private void refreshLocation() {
-        if ((android.support.v4.app.a_2
-                .a((Context) m(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                || (android.support.v4.app.a_2
-                .a((Context) m(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            lastLocation = com.google.android.gms.location.h.b
-                    .a(googleApiClient);
+        if ((ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                || (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (lastLocation != null) {
                 Double latitudeNumber = lastLocation.getLatitude();
                 Double longitudeNumber = lastLocation.getLongitude();
@@ -197,12 +194,12 @@ public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
     private void loadNearbyHotels() {
         Log.e("longitude", longitude + "");
         Log.e("Latitude", latitude + "");
-        h jsonObjRequest = new h(1,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
                 ApiConstants.NEARBY_HOTEL_LIST_URL + "?Longitude=" + longitude + "&&Latitude=" + latitude, null,
-                new com.a.a.n.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d(tag, response.toString());
                         JSONArray hotelArray = null;
                         try {
@@ -241,7 +238,7 @@ public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
 
                         if (successFlag.equals("1")) {
                             Log.e("sucess report in adpter", successFlag);
-                            nearbyAdapter = new NearbyHotelAdapter(m(), nearbyHotels);
+                            nearbyAdapter = new NearbyHotelAdapter(getActivity(), nearbyHotels);
                             listView.setAdapter(nearbyAdapter);
                             getLocationButton.setVisibility(View.GONE);
                         } else {
@@ -249,22 +246,22 @@ public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
                         }
                     }
 
-                }, new com.a.a.n.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
-                t.b(tag, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(tag, "Error: " + error.getMessage());
             }
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 return params;
             }
         };
-        MyApp.getInstance().addToRequestQueue(jsonObjRequest, "json_obj_req");
+        MyApp.getInstance().addToRequestQueueWithTag(jsonObjRequest, "json_obj_req");
     }
 
     /**
@@ -272,16 +269,16 @@ public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
      */
     private boolean checkPlayServices() {
         int resultCode =
-                e.a(m());
+                GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (e.b(resultCode)) {
-                e.a(resultCode, m(),
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(),
                         1000).show();
             } else {
-                Toast.makeText(m(),
+                Toast.makeText(getActivity(),
                         "This device is not supported.", Toast.LENGTH_LONG)
                         .show();
-                m().finish();
+                getActivity().finish();
             }
             return false;
         }
@@ -292,11 +289,9 @@ public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
      * Starting the location updates
      */
     protected void startLocationUpdates() {
-        if ((android.support.v4.app.a_2
-                .a((Context) m(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                || (android.support.v4.app.a_2
-                .a((Context) m(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            com.google.android.gms.location.h.b.a(
+        if ((ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                || (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(
                     googleApiClient, locationRequest, NearbyHotelsFragment.this);
 
         }
@@ -306,30 +301,33 @@ public class NearbyHotelsFragment extends n implements d.b_2, d.c_2, f {
      * Stopping location updates
      */
     protected void stopLocationUpdates() {
-        com.google.android.gms.location.h.b.a(
+        LocationServices.FusedLocationApi.removeLocationUpdates(
                 googleApiClient, this);
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         checkPlayServices();
 
         // Resuming the periodic location updates
-        if (googleApiClient.i() && requestingUpdates) {
+        if (googleApiClient.isConnected() && requestingUpdates) {
             startLocationUpdates();
         }
     }
 
     @Override
-    public void C() {
-        super.C();
-        stopLocationUpdates();
+    public void onPause() {
+        super.onPause();
+        // Updates run only on a connected client, as in onResume.
+        if (googleApiClient.isConnected()) {
+            stopLocationUpdates();
+        }
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -1,0 +1,248 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvovia.soft.restaurant.activity.hotel_activity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Host stand-in for a phone: runs the app under Robolectric from its launcher, against the
+ * stand-in ordering server, and lets a person use it by typing lines on standard input:
+ * show, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, back, start &lt;Activity&gt; [key=value ...],
+ * wait &lt;seconds&gt;, shot &lt;file.png&gt;, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Request.method(AppDriver.class, "run"));
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Phone.server();
+        open(new Intent(Intent.ACTION_MAIN).setClass(androidx(), hotel_activity.class));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        System.out.println("ready: show, tap <id or text>, type <id> <text>, back, start <Activity> [key=value ...], wait <seconds>, shot <file.png>, quit");
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+", 2);
+            String rest = words.length > 1 ? words[1] : "";
+            try {
+                switch (words[0]) {
+                    case "show": show(); break;
+                    case "tap": System.out.println(tap(rest) ? "tapped " + rest : "nothing shown as " + rest); break;
+                    case "type": String[] field = rest.split("\\s+", 2); Phone.type(root(), field[0], field.length > 1 ? field[1] : ""); break;
+                    case "back": back(); break;
+                    case "start": start(rest.split("\\s+")); break;
+                    case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000))); break;
+                    case "shot": shot(rest); break;
+                    case "quit": return;
+                    case "": break;
+                    default: System.out.println("unknown command: " + words[0]);
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            settle();
+            follow();
+        }
+    }
+
+    // The app's requests, then a moment for the images Glide fetches beside them.
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Phone.settle();
+            Thread.sleep(30);
+        }
+    }
+
+    private static android.content.Context androidx() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private Activity current() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    private View root() {
+        Dialog dialog = Phone.dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    private void open(Intent intent) throws InterruptedException {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!screens.isEmpty()) {
+                screens.remove(screens.size() - 1).pause().stop().destroy();
+            }
+        } else if (!screens.isEmpty()) {
+            screens.get(screens.size() - 1).pause().stop();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) classOf(intent.getComponent());
+        screens.add(Robolectric.buildActivity(type, intent).setup());
+        settle();
+        System.out.println("screen: " + type.getSimpleName());
+    }
+
+    private static Class<?> classOf(ComponentName component) {
+        try {
+            return Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Opens what the screens started and closes what they finished, as the phone would. */
+    private void follow() throws InterruptedException {
+        List<Intent> started = new ArrayList<>();
+        for (ActivityController<? extends Activity> screen : screens) {
+            for (Intent intent; (intent = shadowOf(screen.get()).getNextStartedActivity()) != null; ) {
+                started.add(intent);
+            }
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i).get().isFinishing()) {
+                screens.remove(i).pause().stop().destroy();
+            }
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent() != null && classOf(intent.getComponent()) != null
+                    && androidx().getPackageName().equals(intent.getComponent().getPackageName())) {
+                open(intent);
+            } else {
+                System.out.println("handed to another app: " + intent.toUri(0));
+            }
+        }
+        if (screens.isEmpty()) {
+            System.out.println("the app is closed; start <Activity> opens a screen");
+        } else if (!started.isEmpty() || current().isFinishing()) {
+            screens.get(screens.size() - 1).resume();
+        }
+    }
+
+    private boolean tap(String name) {
+        if (Phone.dialog() == null) {
+            NavigationView drawer = (NavigationView) Phone.find(current().getWindow().getDecorView(), "nav_viewall");
+            for (int i = 0; drawer != null && i < drawer.getMenu().size(); i++) {
+                MenuItem item = drawer.getMenu().getItem(i);
+                if (item.isVisible() && name.equalsIgnoreCase(item.getTitle().toString())) {
+                    return drawer.getMenu().performIdentifierAction(item.getItemId(), 0);
+                }
+            }
+        }
+        View view = Phone.find(root(), name);
+        return view != null && Phone.tap(view);
+    }
+
+    private void back() {
+        Dialog dialog = Phone.dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (!screens.isEmpty()) {
+            current().onBackPressed();
+        }
+    }
+
+    private void start(String[] words) throws InterruptedException {
+        Intent intent = new Intent().setClassName(androidx(), "com.norvovia.soft.restaurant.activity." + words[0]);
+        for (int i = 1; i < words.length; i++) {
+            String[] pair = words[i].split("=", 2);
+            intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+        }
+        open(intent);
+    }
+
+    private void show() {
+        System.out.println("screen: " + current().getClass().getSimpleName());
+        NavigationView drawer = (NavigationView) Phone.find(current().getWindow().getDecorView(), "nav_viewall");
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; drawer != null && i < drawer.getMenu().size(); i++) {
+            if (drawer.getMenu().getItem(i).isVisible()) {
+                items.append(items.length() == 0 ? "" : ", ").append(drawer.getMenu().getItem(i).getTitle());
+            }
+        }
+        if (items.length() > 0) {
+            System.out.println("  drawer: " + items);
+        }
+        print(current().getWindow().getDecorView(), "  ");
+        Dialog dialog = Phone.dialog();
+        if (dialog != null) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast.length() > 0) {
+            System.out.println("last toast: " + toast);
+        }
+    }
+
+    private static void print(View root, String indent) {
+        for (View view : Phone.shown(root)) {
+            String id = Phone.idName(view);
+            String label = id.isEmpty() ? "" : id + ": ";
+            if (view instanceof NavigationView) {
+                continue;
+            }
+            if (view instanceof EditText) {
+                EditText field = (EditText) view;
+                System.out.println(indent + label + "[" + field.getText() + "] " + (field.getText().length() == 0 ? field.getHint() : "")
+                        + (field.getError() != null ? "  error: " + field.getError() : ""));
+            } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println(indent + label + ((TextView) view).getText());
+            } else if (view instanceof ImageView && (!id.isEmpty() || view.getContentDescription() != null)) {
+                System.out.println(indent + label + "(" + (((ImageView) view).getDrawable() == null ? "no image" : "image")
+                        + (view.getContentDescription() != null ? " " + view.getContentDescription() : "") + ")");
+            }
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View view = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}

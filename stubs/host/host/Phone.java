@@ -1,0 +1,155 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.norvovia.soft.restaurant.adapter.MyApp;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import ordering.OrderingServer;
+
+/**
+ * Host part shared by the start command and the tests: the phone's network goes through the
+ * stand-in ordering server (its HTTP proxy), the main looper runs until the app's requests are
+ * answered, and views are found and tapped the way a user finds them, by id or by text.
+ */
+public final class Phone {
+
+    private static OrderingServer server;
+    private static RequestQueue watchedQueue;
+    private static final AtomicInteger pending = new AtomicInteger();
+
+    private Phone() {
+    }
+
+    /** The stand-in server, started once and set as the JVM's HTTP proxy. */
+    public static synchronized OrderingServer server() throws IOException {
+        if (server == null) {
+            server = new OrderingServer(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+
+    /** Runs the main looper until every request queued on the app's Volley queue is answered. */
+    public static void settle() {
+        RequestQueue queue = MyApp.getInstance().getRequestQueue();
+        if (queue != watchedQueue) {
+            if (watchedQueue != null) {
+                watchedQueue.stop();
+            }
+            watchedQueue = queue;
+            pending.set(0);
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    pending.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    pending.decrementAndGet();
+                }
+            });
+        }
+        long end = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (pending.get() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The dialog on top of the screen, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The id's resource name, or "" for a view without one. */
+    public static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? "" : view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The shown views under root, in drawing order. */
+    public static List<View> shown(View root) {
+        List<View> views = new ArrayList<>();
+        if (root.isShown()) {
+            views.add(root);
+            if (root instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) root;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    // A pager shows one page; the pages beside it wait off screen.
+                    if (!(group instanceof ViewPager) || group.getChildAt(i).getLeft() == group.getScrollX()) {
+                        views.addAll(shown(group.getChildAt(i)));
+                    }
+                }
+            }
+        }
+        return views;
+    }
+
+    /** The first shown view named by id, by text or by description, or null. */
+    public static View find(View root, String name) {
+        for (View view : shown(root)) {
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+            CharSequence description = view.getContentDescription();
+            if (name.equals(idName(view)) || (text != null && name.equalsIgnoreCase(text.toString().trim()))
+                    || (description != null && name.equalsIgnoreCase(description.toString()))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as a finger would: the nearest view that handles the tap takes it. */
+    public static boolean tap(View view) {
+        for (View child = view; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
+            if (child.hasOnClickListeners() || child.isClickable()) {
+                child.performClick();
+                return true;
+            }
+            if (child.getParent() instanceof ListView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                return list.performItemClick(child, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+
+    /** Finds and taps; false when nothing of that name is shown. */
+    public static boolean tap(View root, String name) {
+        View view = find(root, name);
+        boolean tapped = view != null && tap(view);
+        settle();
+        return tapped;
+    }
+
+    public static void type(View root, String id, String text) {
+        ((EditText) find(root, id)).setText(text);
+    }
+}
