@@ -4,18 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.activity.hotel_activity;
 
 import org.junit.Test;
@@ -28,12 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +66,7 @@ public class AppDriver {
     @Test
     public void run() throws Exception {
         Phone.server();
+        dalvik.system.CloseGuard.setEnabled(false);
         open(new Intent(Intent.ACTION_MAIN).setClass(androidx(), hotel_activity.class));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("ready: show, tap <id or text>, type <id> <text>, back, start <Activity> [key=value ...], wait <seconds>, shot <file.png>, quit");
@@ -68,6 +74,10 @@ public class AppDriver {
             String[] words = line.trim().split("\\s+", 2);
             String rest = words.length > 1 ? words[1] : "";
             try {
+                if (screens.isEmpty() && !words[0].matches("start|wait|quit|")) {
+                    System.out.println("the app is closed; start <Activity> opens a screen");
+                    continue;
+                }
                 switch (words[0]) {
                     case "show": show(); break;
                     case "tap": System.out.println(tap(rest) ? "tapped " + rest : "nothing shown as " + rest); break;
@@ -88,11 +98,19 @@ public class AppDriver {
         }
     }
 
-    // The app's requests, then a moment for the images Glide fetches beside them.
-    private static void settle() throws InterruptedException {
+    // The app's requests, then a second of the phone's time for the images Glide fetches beside
+    // them and for scrolling views (a pager turning to its tab) to come to rest, as drawing
+    // frames would bring them.
+    private void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Phone.settle();
             Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int j = 0; j < screens.size(); j++) {
+                for (View view : Phone.shown(screens.get(j).get().getWindow().getDecorView())) {
+                    view.computeScroll();
+                }
+            }
         }
     }
 
@@ -112,7 +130,7 @@ public class AppDriver {
     private void open(Intent intent) throws InterruptedException {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!screens.isEmpty()) {
-                screens.remove(screens.size() - 1).pause().stop().destroy();
+                close(screens.remove(screens.size() - 1));
             }
         } else if (!screens.isEmpty()) {
             screens.get(screens.size() - 1).pause().stop();
@@ -122,6 +140,25 @@ public class AppDriver {
         screens.add(Robolectric.buildActivity(type, intent).setup());
         settle();
         System.out.println("screen: " + type.getSimpleName());
+    }
+
+    // Android drops the receivers a destroyed screen left registered; Robolectric keeps them.
+    private static void close(ActivityController<? extends Activity> screen) {
+        Activity activity = screen.get();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
+            try {
+                Field outer = receiver.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                Object owner = outer.get(receiver);
+                if (owner == activity || (owner instanceof Fragment && ((Fragment) owner).getActivity() == activity)) {
+                    activity.unregisterReceiver(receiver);
+                }
+            } catch (NoSuchFieldException | IllegalAccessException e) {
+                // not a screen's own receiver
+            }
+        }
+        screen.pause().stop().destroy();
     }
 
     private static Class<?> classOf(ComponentName component) {
@@ -142,7 +179,7 @@ public class AppDriver {
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (screens.get(i).get().isFinishing()) {
-                screens.remove(i).pause().stop().destroy();
+                close(screens.remove(i));
             }
         }
         for (Intent intent : started) {
@@ -162,10 +199,11 @@ public class AppDriver {
 
     private boolean tap(String name) {
         if (Phone.dialog() == null) {
-            NavigationView drawer = (NavigationView) Phone.find(current().getWindow().getDecorView(), "nav_viewall");
+            NavigationView drawer = current().findViewById(R.id.nav_viewall);
             for (int i = 0; drawer != null && i < drawer.getMenu().size(); i++) {
                 MenuItem item = drawer.getMenu().getItem(i);
-                if (item.isVisible() && name.equalsIgnoreCase(item.getTitle().toString())) {
+                if (item.isVisible() && (name.equalsIgnoreCase(item.getTitle().toString())
+                        || name.equals(current().getResources().getResourceEntryName(item.getItemId())))) {
                     return drawer.getMenu().performIdentifierAction(item.getItemId(), 0);
                 }
             }
@@ -194,7 +232,7 @@ public class AppDriver {
 
     private void show() {
         System.out.println("screen: " + current().getClass().getSimpleName());
-        NavigationView drawer = (NavigationView) Phone.find(current().getWindow().getDecorView(), "nav_viewall");
+        NavigationView drawer = current().findViewById(R.id.nav_viewall);
         StringBuilder items = new StringBuilder();
         for (int i = 0; drawer != null && i < drawer.getMenu().size(); i++) {
             if (drawer.getMenu().getItem(i).isVisible()) {

@@ -44,8 +44,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_address:
-                // loginState is set only in setContentView. A value other than "ON" or "OFF" falls
-                // through both branches and does nothing.
+                // loginState is set only in setContentView, to "ON" or, before a login, "OFF".
                 if (loginState.equals("ON")) {
                     startActivity(new Intent(this, delivery_address_activity.class));
                     drawerLayout.closeDrawers();
@@ -152,8 +151,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         toggle.syncState();
 
         SharedPreferences registerData = PreferenceManager.getDefaultSharedPreferences(this);
-        // The default is the empty string when the user has never logged in. It takes the
-        // logged-out branch below.
+        // MyApp stores "OFF" for a user who has never logged in.
         loginState = registerData.getString("islogin", "");
         String customername= registerData.getString("Customername","");
         Toast.makeText(getApplicationContext(),customername,Toast.LENGTH_SHORT).show();

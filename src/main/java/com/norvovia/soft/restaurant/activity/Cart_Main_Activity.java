@@ -471,7 +471,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 
         if (v == paymentButton) {
-            // If islogin is neither "ON" nor "OFF", the button does nothing.
+            // islogin is "OFF" until the user logs in.
             if (loginState.equals("ON")) {
                 SharedPreferences.Editor addtocardvalue = PreferenceManager.getDefaultSharedPreferences(Cart_Main_Activity.this).edit();
                 // This writes the unrounded double through String.valueOf, so 10.5 is stored as
@@ -508,8 +508,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
 
         // Get the Share Preference ............................
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // The default "" matches neither branch below, so without a stored login state no cart is
-        // loaded and the list stays empty.
+        // islogin is "OFF" until the user logs in (MyApp stores it), so one cart is loaded.
         loginState = preferences.getString("islogin", "");
 
         initViews();

@@ -220,8 +220,7 @@ public class Category_MenuActivity extends AppCompatActivity {
 
     /**
      * Sends the selection to the server cart when "islogin" is "ON", or writes it to the local
-     * SQLite cart when it is "OFF". For any other value nothing is stored, but the menu is still
-     * reloaded.
+     * SQLite cart when it is "OFF", which the app stores for a user who has not logged in.
      */
     private void addToCart() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);

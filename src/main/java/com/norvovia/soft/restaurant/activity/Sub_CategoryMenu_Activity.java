@@ -387,8 +387,8 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Sub_CategoryMenu_Activity.this);
                 String loginStatus = prefs.getString("islogin", "");
-                // "ON" sends the cart to the server and "OFF" writes it to local SQLite; any other
-                // value, including the default "", does nothing.
+                // "ON" sends the cart to the server and "OFF" (a user who has not logged in)
+                // writes it to local SQLite.
                 if (loginStatus.equals("ON")) {
 
                     userId = prefs.getString("Customer_RegisteredId", "");

@@ -126,8 +126,8 @@ public class cart_view extends Activity {
             public void onClick(View v) {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(cart_view.this);
                 String isLogin = sharedPreferences.getString("islogin", "");
-                // Only the exact values "ON" and "OFF" lead anywhere. A missing key, which reads
-                // as "", or any other value makes the button do nothing.
+                // The app stores "OFF" for a user who has not logged in, so one of the two
+                // branches is taken.
                 if (isLogin.equals("ON")) {
                     Intent intent = new Intent(getApplicationContext(), delivery_address_activity.class);
                     startActivity(intent);

@@ -89,9 +89,8 @@ public class FavouriteListAdapter extends BaseAdapter {
             public void onClick(View view) {
 
                 Intent intetsubcategorey = new Intent(context, category_activity.class);
-                // Here the "rank" extra carries the hotel name, while HotelListAdapter puts the
-                // hotel id under the same key.
-                intetsubcategorey.putExtra("rank", favourite.getHotelName());
+                // category_activity reads the hotel id from the "rank" extra.
+                intetsubcategorey.putExtra("rank", favourite.getHotelId());
                 context.startActivity(intetsubcategorey);
             }
         });

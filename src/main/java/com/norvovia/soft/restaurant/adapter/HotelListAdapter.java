@@ -111,8 +111,7 @@ public class HotelListAdapter extends BaseAdapter {
                 .override(70, 70)
                 .into(hotelpic);
 
-        // Only "ON" shows the star and only "OFF" hides it. Any other value, including the ""
-        // default, keeps the layout's own visibility.
+        // "ON" shows the star and "OFF", stored for a user who has not logged in, hides it.
         if (loginStatus.equals("ON")) {
             img_fav.setVisibility(View.VISIBLE);
         } else if (loginStatus.equals("OFF")) {

@@ -74,7 +74,7 @@ public class NearbyHotelAdapter extends BaseAdapter {
             public void onClick(View view) {
 
                 Intent intetsubcategorey = new Intent(context, category_activity.class);
-                // The "rank" extra here comes from getRank(), not from the hotel id.
+                // getRank() gives the hotel id that category_activity reads from "rank".
                 intetsubcategorey.putExtra("rank", foodItem.getRank());
                 context.startActivity(intetsubcategorey);
 
