@@ -66,6 +66,7 @@ public class AppDriver {
     @Test
     public void run() throws Exception {
         Phone.server();
+        Phone.watch();
         dalvik.system.CloseGuard.setEnabled(false);
         open(new Intent(Intent.ACTION_MAIN).setClass(androidx(), hotel_activity.class));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -19,6 +19,7 @@ import com.norvovia.soft.restaurant.adapter.MyApp;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -49,8 +50,8 @@ public final class Phone {
         return server;
     }
 
-    /** Runs the main looper until every request queued on the app's Volley queue is answered. */
-    public static void settle() {
+    /** Counts the requests of the app's Volley queue from now on; call it before the app sends any. */
+    public static void watch() {
         RequestQueue queue = MyApp.getInstance().getRequestQueue();
         if (queue != watchedQueue) {
             if (watchedQueue != null) {
@@ -66,6 +67,11 @@ public final class Phone {
                 }
             });
         }
+    }
+
+    /** Runs the main looper until every request queued on the app's Volley queue is answered. */
+    public static void settle() {
+        watch();
         long end = System.currentTimeMillis() + 20000;
         shadowOf(Looper.getMainLooper()).idle();
         while (pending.get() > 0 && System.currentTimeMillis() < end) {
@@ -77,12 +83,19 @@ public final class Phone {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // one frame, so new list rows are laid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** The dialog on top of the screen, or null. */
     public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     /** The id's resource name, or "" for a view without one. */

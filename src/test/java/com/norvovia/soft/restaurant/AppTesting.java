@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -41,6 +47,7 @@ public abstract class AppTesting {
     public void setUpPhone() throws Exception {
         server = Phone.server();
         server.reset();
+        Phone.watch();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
@@ -78,6 +85,12 @@ public abstract class AppTesting {
                 + itemId + "\",\"Quntity\":\"" + quantity + "\",\"SubProductList\":[" + subs + "]}]}");
     }
 
+    /** The lines of the customer's server cart at its first hotel. */
+    protected static JSONArray serverCart(String customer) throws Exception {
+        JSONObject cart = call("json_displayaddcartdetails.php", "User_id", customer);
+        return cart.getJSONArray("hotelarray").getJSONObject(0).getJSONArray("ProductList");
+    }
+
     /** Opens a screen as another screen's intent would, with string extras as key, value pairs. */
     protected static <T extends Activity> T open(Class<T> type, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
@@ -96,6 +109,25 @@ public abstract class AppTesting {
     /** Taps what a user sees by id or text; the screen or its dialog must show it. */
     protected static void tap(Activity activity, String name) {
         assertTrue("shown: " + name, Phone.tap(screen(activity), name));
+    }
+
+    /** Taps the view named id in the list row that shows text. */
+    protected static void tapInRow(Activity activity, String text, String id) {
+        View view = Phone.find(screen(activity), text);
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        assertTrue("shown: " + id, Phone.tap(Phone.find(view, id)));
+        Phone.settle();
+    }
+
+    /** The phone loses its network: the server can not be reached. */
+    protected static void goOffline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     protected static void type(Activity activity, String id, String text) {

@@ -1,0 +1,166 @@
+package com.norvovia.soft.restaurant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.norvovia.soft.restaurant.activity.Cart_Main_Activity;
+import com.norvovia.soft.restaurant.activity.ShoppingafterMainActivity;
+import com.norvovia.soft.restaurant.activity.cart_view;
+import com.norvovia.soft.restaurant.activity.check;
+import com.norvovia.soft.restaurant.activity.delivery_address_activity;
+import com.norvovia.soft.restaurant.database.RestaurantDatabaseHelper;
+import com.norvovia.soft.restaurant.model.CartItem;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import host.Phone;
+
+public class CartTest extends AppTesting {
+
+    private final RestaurantDatabaseHelper localCart = new RestaurantDatabaseHelper(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void fillLocalCart() {
+        // A guest's Margherita, two of them, with olives, as the menu screens store them.
+        localCart.insertHotel(new CartItem("1", "Green Garden"));
+        localCart.insertCartItem("101", "Margherita", "8", "Tomato and mozzarella", "", "2", "8", "1");
+        localCart.insertSubProduct(new CartItem("101", "1001", "Olives", "", "1", "1", "1", ""));
+    }
+
+    private String serverCartWithTwoHotels() throws Exception {
+        String customer = logIn();
+        addToServerCart(customer, "101", 2, "1001");
+        addToServerCart(customer, "201", 1);
+        return customer;
+    }
+
+    @Test
+    public void theServerCartIsShownByHotelAndItsLinesChangeOnTheServer() throws Exception {
+        String customer = serverCartWithTwoHotels();
+        Cart_Main_Activity cart = open(Cart_Main_Activity.class);
+        assertEquals(2, ((ListView) cart.findViewById(R.id.cart_list)).getAdapter().getCount());
+        assertEquals("Total: \u20ac26.00", text(cart, "txt_showprice"));
+        assertEquals(2, prefs.getInt("AddToCartValue", 0));
+
+        tapInRow(cart, "Margherita", "plus_cart");
+        assertEquals("Total: \u20ac34.00", text(cart, "txt_showprice"));
+        assertEquals("3", serverCart(customer).getJSONObject(0).getString("ProductQuantity"));
+        tapInRow(cart, "Margherita", "minus_cart");
+        assertEquals("2", serverCart(customer).getJSONObject(0).getString("ProductQuantity"));
+
+        tapInRow(cart, "Cheeseburger", "remove_cart");
+        assertEquals(1, call("json_displayaddcartdetails.php", "User_id", customer).getJSONArray("hotelarray").length());
+        assertEquals(1, prefs.getInt("AddToCartValue", 0));
+        assertFalse(shows(cart, "Cheeseburger"));
+    }
+
+    @Test
+    public void theExtrasDialogChangesAndRemovesAServerCartExtra() throws Exception {
+        String customer = serverCartWithTwoHotels();
+        Cart_Main_Activity cart = open(Cart_Main_Activity.class);
+        tapInRow(cart, "Margherita", "txt_ViewExtraItem");
+        assertTrue(shows(cart, "Olives"));
+        assertEquals("Total: \u20ac1.00", text(cart, "txt_showprice_sub"));
+
+        tap(cart, "plus_cart_sub");
+        assertEquals("Total: \u20ac2.00", text(cart, "txt_showprice_sub"));
+        JSONObject olives = serverCart(customer).getJSONObject(0).getJSONArray("SubProductList").getJSONObject(0);
+        assertEquals("2", olives.getString("ProductQuantity"));
+
+        tap(cart, "remove_cart_sub");
+        assertEquals(0, serverCart(customer).getJSONObject(0).getJSONArray("SubProductList").length());
+    }
+
+    @Test
+    public void aGuestsCartIsTheLocalCartInTheSameForm() {
+        prefs.edit().putString("islogin", "OFF").commit();
+        Cart_Main_Activity cart = open(Cart_Main_Activity.class);
+        assertEquals("Hotel Name: Green Garden", text(cart, "txt_hotelName"));
+        assertEquals("Total: \u20ac17.00", text(cart, "txt_showprice"));
+
+        tapInRow(cart, "Margherita", "plus_cart");
+        assertEquals("3", localCart.getCartItems().get(0).getQuantity());
+        assertEquals("Total: \u20ac25.00", text(cart, "txt_showprice"));
+
+        tapInRow(cart, "Margherita", "txt_ViewExtraItem");
+        tap(cart, "plus_cart_sub");
+        assertEquals("2", localCart.getSubProducts(101).get(0).getSubProductQuantity());
+        tap(cart, "remove_cart_sub");
+        assertEquals(0, localCart.getSubProducts(101).size());
+        tap(cart, "btn_cancel");
+
+        tapInRow(cart, "Margherita", "remove_cart");
+        assertEquals(0, localCart.getCartItems().size());
+        assertEquals("Total: \u20ac0.00", text(cart, "txt_showprice"));
+    }
+
+    @Test
+    public void paymentGoesToTheAddressWhenLoggedInAndToLoginOrSignUpOtherwise() throws Exception {
+        Cart_Main_Activity guestCart = open(Cart_Main_Activity.class);
+        tap(guestCart, "paymentnext");
+        assertEquals(ShoppingafterMainActivity.class, started(guestCart));
+
+        serverCartWithTwoHotels();
+        Cart_Main_Activity cart = open(Cart_Main_Activity.class);
+        tap(cart, "paymentnext");
+        assertEquals(delivery_address_activity.class, started(cart));
+        assertEquals("26.0", prefs.getString("finalpriceaddtocart", null));
+    }
+
+    @Test
+    public void anUnreachableServerIsReported() throws Exception {
+        logIn();
+        goOffline();
+        open(Cart_Main_Activity.class);
+        assertTrue(toast().startsWith("something wrong"));
+    }
+
+    @Test
+    public void theLocalCartViewShowsChangesAndRemovesTheGuestsItems() {
+        cart_view cart = open(cart_view.class);
+        assertEquals("Margherita", text(cart, "Cart_Name"));
+        assertEquals("2", text(cart, "quantity"));
+        assertEquals("Total: \u20ac9.0", text(cart, "txt_showprice"));
+
+        tap(cart, "plus_cart");
+        assertEquals("3", localCart.getCartItems().get(0).getQuantity());
+        assertEquals("3", text(cart, "quantity"));
+
+        tap(cart, "View ExtraItem");
+        assertEquals("Total: \u20ac1.0", text(cart, "txt_showprice_sub"));
+        tap(cart, "plus_cart_sub");
+        assertEquals("2", localCart.getSubProducts(101).get(0).getSubProductQuantity());
+        assertEquals("Total: \u20ac2.0", text(cart, "txt_showprice_sub"));
+        tap(cart, "remove_cart_sub");
+        assertEquals(0, localCart.getSubProducts(101).size());
+        tap(cart, "btn_cancel");
+        assertEquals("Total: \u20ac8.0", text(cart, "txt_showprice"));
+
+        tap(cart, "remove_cart");
+        assertEquals(0, localCart.getCartItems().size());
+        assertEquals(0, localCart.getCartHotels().size());
+        assertEquals("Total: \u20ac0.0", text(cart, "txt_showprice"));
+
+        tap(cart, "paymentnext");
+        assertEquals(ShoppingafterMainActivity.class, started(cart));
+    }
+
+    @Test
+    public void checkoutReviewShowsTheServerCartWithItsTotal() throws Exception {
+        serverCartWithTwoHotels();
+        check review = open(check.class);
+        assertEquals("Total: \u20ac26.00", text(review, "txt_checktotal"));
+        assertEquals(2, ((ListView) review.findViewById(R.id.list_checkhotels)).getAdapter().getCount());
+        assertTrue(shows(review, "Olives"));
+        assertTrue(shows(review, "Hotel Name: Blue Lagoon"));
+        tap(review, "btn_checkpayment");
+        assertEquals(delivery_address_activity.class, started(review));
+        Phone.settle();
+    }
+}
