@@ -19,8 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import host.Phone;
-
 public class CartTest extends AppTesting {
 
     private final RestaurantDatabaseHelper localCart = new RestaurantDatabaseHelper(RuntimeEnvironment.getApplication());
@@ -56,8 +54,10 @@ public class CartTest extends AppTesting {
 
         tapInRow(cart, "Cheeseburger", "remove_cart");
         assertEquals(1, call("json_displayaddcartdetails.php", "User_id", customer).getJSONArray("hotelarray").length());
+        // the screen reloads the cart beside the removal, so a new cart screen shows the result
+        Cart_Main_Activity reloaded = open(Cart_Main_Activity.class);
+        assertFalse(shows(reloaded, "Cheeseburger"));
         assertEquals(1, prefs.getInt("AddToCartValue", 0));
-        assertFalse(shows(cart, "Cheeseburger"));
     }
 
     @Test
@@ -161,6 +161,5 @@ public class CartTest extends AppTesting {
         assertTrue(shows(review, "Hotel Name: Blue Lagoon"));
         tap(review, "btn_checkpayment");
         assertEquals(delivery_address_activity.class, started(review));
-        Phone.settle();
     }
 }

@@ -108,7 +108,8 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 			Log.e(TAG, "display name: " + acct.getDisplayName());
 
 			String personName = acct.getDisplayName();
-			String personPhotoUrl = acct.getPhotoUrl().toString();
+			// accounts without a profile photo have no photo URL
+			String personPhotoUrl = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : null;
 			String email = acct.getEmail();
 
 			String personId = acct.getId();

@@ -1,0 +1,244 @@
+package com.norvovia.soft.restaurant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.norvovia.soft.restaurant.activity.ChangePasswordActivity;
+import com.norvovia.soft.restaurant.activity.ForgotPasswordActivity;
+import com.norvovia.soft.restaurant.activity.RecentPlaceOrderActivity;
+import com.norvovia.soft.restaurant.activity.RecentProductListActivity;
+import com.norvovia.soft.restaurant.activity.ShoppingLoginActivity;
+import com.norvovia.soft.restaurant.activity.TeamandConditionActivity;
+import com.norvovia.soft.restaurant.activity.cart_view;
+import com.norvovia.soft.restaurant.activity.check;
+import com.norvovia.soft.restaurant.activity.customer_support;
+import com.norvovia.soft.restaurant.activity.delivery_address_activity;
+import com.norvovia.soft.restaurant.activity.hotel_activity;
+import com.norvovia.soft.restaurant.activity.login1;
+import com.norvovia.soft.restaurant.database.RestaurantDatabaseHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import host.Phone;
+
+public class AccountTest extends AppTesting {
+
+    /** Signs in with Google on this screen: Google's sign-in screen hands back the account. */
+    private static void signInWithGoogle(ActivityController<? extends Activity> screen, String id, String photo) throws Exception {
+        tap(screen.get(), "btn_google");
+        ShadowActivity.IntentForResult signIn = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(7, signIn.requestCode);
+        // GoogleSignInAccount's own JSON form, the one Play services stores a signed-in account in
+        JSONObject json = new JSONObject().put("id", id).put("email", "gail@example.com").put("displayName", "Gail")
+                .put("expirationTime", Long.MAX_VALUE / 2).put("obfuscatedIdentifier", id).put("grantedScopes", new JSONArray());
+        Intent result = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(json.putOpt("photoUrl", photo).toString()))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        shadowOf(screen.get()).receiveResult(signIn.intent, Activity.RESULT_OK, result);
+        Phone.settle();
+    }
+
+    @Test
+    public void logInStoresTheCustomerAndOpensTheHotels() throws Exception {
+        String customer = register("ann@example.com", "secret");
+        login1 login = open(login1.class);
+        type(login, "login_username", "ann@example.com");
+        type(login, "login_password", "secret");
+        tap(login, "loginbtn");
+
+        assertEquals(hotel_activity.class, started(login));
+        assertEquals("ON", prefs.getString("islogin", null));
+        assertEquals(customer, prefs.getString("Customer_RegisteredId", null));
+        assertEquals("Ann", prefs.getString("Customername", null));
+    }
+
+    @Test
+    public void logInRefusesBlankFieldsAWrongPasswordAndNoNetwork() throws Exception {
+        register("ann@example.com", "secret");
+        login1 login = open(login1.class);
+        tap(login, "loginbtn");
+        assertEquals("fill blank", error(login, "login_username"));
+        type(login, "login_username", "ann@example.com");
+        tap(login, "loginbtn");
+        assertEquals("fill blank", error(login, "login_password"));
+        type(login, "login_password", "wrong");
+        tap(login, "loginbtn");
+        assertEquals("Username or Password is Wrong", toast());
+        assertEquals("OFF", prefs.getString("islogin", null));
+
+        goOffline();
+        login1 offline = open(login1.class);
+        tap(offline, "loginbtn");
+        assertTrue(shows(offline, "You Don't have internet connection"));
+    }
+
+    @Test
+    public void aGoogleAccountWithoutPhotoIsRegisteredAndLoggedIn() throws Exception {
+        ActivityController<login1> login = Robolectric.buildActivity(login1.class).setup();
+        signInWithGoogle(login, "g-17", null);
+        assertEquals(hotel_activity.class, started(login.get()));
+        assertEquals("ON", prefs.getString("islogin", null));
+        String id = prefs.getString("Customer_RegisteredId", "");
+        JSONObject again = call("json_registration.php", "Email", "gail@example.com", "Login_Type", "GmailLogin", "Login_Id", "g-17");
+        assertEquals("the account is known now", "2", again.getString("success"));
+        assertEquals(id, again.getString("Customer_RegisteredId"));
+    }
+
+    @Test
+    public void aGoogleAccountAtCheckoutAlsoUploadsTheLocalCart() throws Exception {
+        new RestaurantDatabaseHelper(RuntimeEnvironment.getApplication())
+                .insertCartItem("103", "Lemonade", "3", "Fresh lemons", "", "1", "3", "1");
+        ActivityController<ShoppingLoginActivity> login = Robolectric.buildActivity(ShoppingLoginActivity.class).setup();
+        signInWithGoogle(login, "g-18", "http://photos.example/gail.png");
+        assertEquals(delivery_address_activity.class, started(login.get()));
+        assertEquals("103", serverCart(prefs.getString("Customer_RegisteredId", "")).getJSONObject(0).getString("ProductId"));
+    }
+
+    @Test
+    public void theFacebookButtonStartsFacebooksLogin() {
+        login1 login = open(login1.class);
+        tap(login, "btn_loginwithfacebook");
+        assertEquals(FacebookActivity.class, started(login));
+    }
+
+    @Test
+    public void forgotPasswordChecksTheEmailAndAsksTheServer() throws Exception {
+        register("ann@example.com", "secret");
+        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class);
+        tap(forgot, "forgotfirst");
+        assertEquals("Email field can not be empty.", error(forgot, "forgot_email"));
+        type(forgot, "forgot_email", "ann@");
+        tap(forgot, "forgotfirst");
+        assertEquals("Email Field is not valid.", error(forgot, "forgot_email"));
+        type(forgot, "forgot_email", "bob@example.com");
+        tap(forgot, "forgotfirst");
+        assertEquals("Email Not Sent Successfully...", toast());
+        type(forgot, "forgot_email", "ann@example.com");
+        tap(forgot, "forgotfirst");
+        assertEquals("Email Sent Successfully Please Check Your Email..", toast());
+        assertEquals("", text(forgot, "forgot_email"));
+    }
+
+    @Test
+    public void changePasswordChecksTheFormAndTheOldPassword() throws Exception {
+        logIn();
+        ChangePasswordActivity change = open(ChangePasswordActivity.class);
+        tap(change, "btn_submit");
+        assertEquals("OldPassword field can not be empty.", error(change, "edt_oldpassword"));
+        type(change, "edt_oldpassword", "wrong");
+        type(change, "edt_newpassword", "better");
+        type(change, "edt_confirmpassword", "other");
+        tap(change, "btn_submit");
+        assertEquals("New Password and Confirm Password both field are same.", error(change, "edt_confirmpassword"));
+        type(change, "edt_confirmpassword", "better");
+        tap(change, "btn_submit");
+        assertEquals("Invalid Password", toast());
+
+        type(change, "edt_oldpassword", "secret");
+        tap(change, "btn_submit");
+        assertEquals("Password changed successfully", toast());
+        assertTrue(change.isFinishing());
+        assertEquals("1", call("json_login.php", "CustomerEmail", "ann@example.com", "Password", "better").getString("success"));
+    }
+
+    @Test
+    public void theDrawerShowsAGuestFewerItemsAndAsksForALogin() {
+        hotel_activity launcher = open(hotel_activity.class);
+        Menu drawer = ((NavigationView) launcher.findViewById(R.id.nav_viewall)).getMenu();
+        assertFalse(drawer.findItem(R.id.nav_address).isVisible());
+        assertFalse(drawer.findItem(R.id.nav_logout).isVisible());
+        assertTrue(drawer.findItem(R.id.nav_support).isVisible());
+        launcher.onNavigationItemSelected(drawer.findItem(R.id.nav_address));
+        assertEquals("Please Login First", toast());
+        launcher.onNavigationItemSelected(drawer.findItem(R.id.nav_cart));
+        assertEquals(cart_view.class, started(launcher));
+        launcher.onNavigationItemSelected(drawer.findItem(R.id.nav_place));
+        assertEquals(check.class, started(launcher));
+    }
+
+    @Test
+    public void theDrawerOpensTheCustomersScreensAndLogsOut() throws Exception {
+        logIn();
+        hotel_activity launcher = open(hotel_activity.class);
+        Menu drawer = ((NavigationView) launcher.findViewById(R.id.nav_viewall)).getMenu();
+        assertTrue(drawer.findItem(R.id.nav_address).isVisible());
+        Object[][] items = {{R.id.nav_address, delivery_address_activity.class}, {R.id.nav_forgot, ChangePasswordActivity.class},
+                {R.id.nav_placed, RecentPlaceOrderActivity.class}, {R.id.termcondition, TeamandConditionActivity.class},
+                {R.id.nav_support, customer_support.class}};
+        for (Object[] item : items) {
+            launcher.onNavigationItemSelected(drawer.findItem((Integer) item[0]));
+            assertEquals(item[1], started(launcher));
+        }
+        launcher.onNavigationItemSelected(drawer.findItem(R.id.nav_logout));
+        assertEquals("OFF", prefs.getString("islogin", null));
+        assertEquals(login1.class, started(launcher));
+    }
+
+    @Test
+    public void placedOrdersAreListedOpenedAndCancelled() throws Exception {
+        String customer = logIn();
+        addToServerCart(customer, "101", 1, "1001");
+        String orderId = call("json_placeorder.php", "Cart", "{\"UserID\":\"" + customer + "\",\"PaymentID\":\"PAY-1\",\"PaymentType\":\"Paypal\"}")
+                .getString("OrderId");
+        RecentPlaceOrderActivity orders = open(RecentPlaceOrderActivity.class);
+        assertEquals("Order ID: " + orderId, text(orders, "txtorderid"));
+        assertEquals("Tottal Amount: 9", text(orders, "txttottalamount"));
+
+        tap(orders, "txtorderid");
+        Intent products = shadowOf(orders).getNextStartedActivity();
+        assertEquals(orderId, products.getStringExtra("SendOrderid"));
+        RecentProductListActivity list = open(RecentProductListActivity.class, "SendOrderid", orderId);
+        assertEquals("Margherita", text(list, "recent_order_Name"));
+        assertEquals("Olives", text(list, "Order_Name_sub"));
+
+        tap(orders, "Cancel order");
+        assertTrue(shows(orders, "Are you Sure Cancel this Order."));
+        tap(orders, "Yes");
+        assertEquals("Order canceled successfully", toast());
+        assertEquals(0, ((ListView) orders.findViewById(R.id.list_orderplaced)).getAdapter().getCount());
+        assertEquals("0", call("json_orderlist.php", "UserId", customer).getString("success"));
+    }
+
+    @Test
+    public void aCustomerWithoutOrdersIsToldSo() throws Exception {
+        logIn();
+        open(RecentPlaceOrderActivity.class);
+        assertEquals("No Order History found", toast());
+    }
+
+    @Test
+    public void theTermsPageIsLoaded() {
+        WebView page = open(TeamandConditionActivity.class).findViewById(R.id.webview);
+        assertEquals("http://app.example/term-and-conditions.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void supportSendsTheCustomersMessageAndShowsTheAnswer() throws Exception {
+        String customer = logIn();
+        customer_support support = open(customer_support.class);
+        tap(support, "btn_send");
+        assertEquals("Message field can not be empty.", error(support, "edt_message"));
+        type(support, "edt_message", "Where is my pizza?");
+        tap(support, "btn_send");
+        assertEquals("Thank you, our support team will answer you soon", text(support, "txt_answer"));
+        assertEquals("Where is my pizza?", server.messages().get(0).getString("Message"));
+        assertEquals(customer, server.messages().get(0).getString("CustomerId"));
+    }
+}
