@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -29,6 +30,7 @@ import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
@@ -68,7 +70,7 @@ public class AppDriver {
         Phone.server();
         Phone.watch();
         dalvik.system.CloseGuard.setEnabled(false);
-        open(new Intent(Intent.ACTION_MAIN).setClass(androidx(), hotel_activity.class));
+        open(new Intent(Intent.ACTION_MAIN).setClass(app(), hotel_activity.class));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("ready: show, tap <id or text>, type <id> <text>, back, start <Activity> [key=value ...], wait <seconds>, shot <file.png>, quit");
         for (String line; (line = in.readLine()) != null; ) {
@@ -107,16 +109,16 @@ public class AppDriver {
             Phone.settle();
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (int j = 0; j < screens.size(); j++) {
-                for (View view : Phone.shown(screens.get(j).get().getWindow().getDecorView())) {
+            for (ActivityController<? extends Activity> screen : screens) {
+                for (View view : Phone.shown(screen.get().getWindow().getDecorView())) {
                     view.computeScroll();
                 }
             }
         }
     }
 
-    private static android.content.Context androidx() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     private Activity current() {
@@ -130,8 +132,8 @@ public class AppDriver {
 
     private void open(Intent intent) throws InterruptedException {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!screens.isEmpty()) {
-                close(screens.remove(screens.size() - 1));
+            for (boolean top = true; !screens.isEmpty(); top = false) {
+                close(screens.remove(screens.size() - 1), top);
             }
         } else if (!screens.isEmpty()) {
             screens.get(screens.size() - 1).pause().stop();
@@ -144,7 +146,7 @@ public class AppDriver {
     }
 
     // Android drops the receivers a destroyed screen left registered; Robolectric keeps them.
-    private static void close(ActivityController<? extends Activity> screen) {
+    private static void close(ActivityController<? extends Activity> screen, boolean resumed) {
         Activity activity = screen.get();
         for (ShadowApplication.Wrapper wrapper : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
             BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
@@ -159,7 +161,10 @@ public class AppDriver {
                 // not a screen's own receiver
             }
         }
-        screen.pause().stop().destroy();
+        if (resumed) {
+            screen.pause().stop();
+        }
+        screen.destroy();
     }
 
     private static Class<?> classOf(ComponentName component) {
@@ -170,7 +175,7 @@ public class AppDriver {
         }
     }
 
-    /** Opens what the screens started and closes what they finished, as the phone would. */
+    /** Closes what the screens finished and opens what they started, as the phone would. */
     private void follow() throws InterruptedException {
         List<Intent> started = new ArrayList<>();
         for (ActivityController<? extends Activity> screen : screens) {
@@ -178,14 +183,19 @@ public class AppDriver {
                 started.add(intent);
             }
         }
+        Activity resumed = screens.isEmpty() ? null : current();
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (screens.get(i).get().isFinishing()) {
-                close(screens.remove(i));
+                ActivityController<? extends Activity> screen = screens.remove(i);
+                close(screen, screen.get() == resumed);
             }
+        }
+        if (!screens.isEmpty() && current() != resumed) {
+            screens.get(screens.size() - 1).restart().resume();
         }
         for (Intent intent : started) {
             if (intent.getComponent() != null && classOf(intent.getComponent()) != null
-                    && androidx().getPackageName().equals(intent.getComponent().getPackageName())) {
+                    && app().getPackageName().equals(intent.getComponent().getPackageName())) {
                 open(intent);
             } else {
                 System.out.println("handed to another app: " + intent.toUri(0));
@@ -193,8 +203,6 @@ public class AppDriver {
         }
         if (screens.isEmpty()) {
             System.out.println("the app is closed; start <Activity> opens a screen");
-        } else if (!started.isEmpty() || current().isFinishing()) {
-            screens.get(screens.size() - 1).resume();
         }
     }
 
@@ -223,7 +231,7 @@ public class AppDriver {
     }
 
     private void start(String[] words) throws InterruptedException {
-        Intent intent = new Intent().setClassName(androidx(), "com.norvovia.soft.restaurant.activity." + words[0]);
+        Intent intent = new Intent().setClassName(app(), "com.norvovia.soft.restaurant.activity." + words[0]);
         for (int i = 1; i < words.length; i++) {
             String[] pair = words[i].split("=", 2);
             intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");

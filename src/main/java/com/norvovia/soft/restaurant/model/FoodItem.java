@@ -4,12 +4,8 @@ package com.norvovia.soft.restaurant.model;
  * One hotel of the nearby list: the hotel, its position and distance, and the user's position
  * the distance was measured from.
  */
-public class FoodItem {
+public class FoodItem extends Hotel {
 
-    private String hotelId;
-    private String hotelName;
-    private String hotelLogo;
-    private String hotelAddress;
     private String hotelLatitude;
     private String hotelLongitude;
     private String userLatitude;
@@ -18,43 +14,11 @@ public class FoodItem {
 
     // category_activity reads the hotel id from the "rank" extra.
     public String getRank() {
-        return hotelId;
-    }
-
-    public String getHotelId() {
-        return hotelId;
-    }
-
-    public void setHotelId(String hotelId) {
-        this.hotelId = hotelId;
-    }
-
-    public String getHotelName() {
-        return hotelName;
+        return getHotelId();
     }
 
     public String getTitle() {
-        return hotelName;
-    }
-
-    public void setHotelName(String hotelName) {
-        this.hotelName = hotelName;
-    }
-
-    public String getImageUrl() {
-        return hotelLogo;
-    }
-
-    public void setHotelLogo(String hotelLogo) {
-        this.hotelLogo = hotelLogo;
-    }
-
-    public String getHotelDist() {
-        return hotelAddress;
-    }
-
-    public void setHotelAddress(String hotelAddress) {
-        this.hotelAddress = hotelAddress;
+        return getHotelName();
     }
 
     public String getLatitude() {

@@ -1,7 +1,7 @@
 package com.norvovia.soft.restaurant.model;
 
 /**
- * One hotel of the server's hotel list, with the customer's favourite mark ("1" or "0").
+ * A hotel of the server's lists; in the hotel list, with the customer's favourite mark ("1" or "0").
  */
 public class Hotel {
 
