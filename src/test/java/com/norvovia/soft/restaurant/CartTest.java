@@ -123,27 +123,29 @@ public class CartTest extends AppTesting {
 
     @Test
     public void theLocalCartViewShowsChangesAndRemovesTheGuestsItems() {
+        localCart.insertSubProduct(new CartItem("101", "1002", "Extra cheese", "", "1", "2", "2", ""));
         cart_view cart = open(cart_view.class);
         assertEquals("Margherita", text(cart, "Cart_Name"));
         assertEquals("2", text(cart, "quantity"));
-        assertEquals("Total: \u20ac9.0", text(cart, "txt_showprice"));
+        assertEquals("Total: \u20ac11.0", text(cart, "txt_showprice"));
 
         tap(cart, "plus_cart");
         assertEquals("3", localCart.getCartItems().get(0).getQuantity());
         assertEquals("3", text(cart, "quantity"));
 
         tap(cart, "View ExtraItem");
-        assertEquals("Total: \u20ac1.0", text(cart, "txt_showprice_sub"));
-        tap(cart, "plus_cart_sub");
+        assertEquals("Total: \u20ac3.0", text(cart, "txt_showprice_sub"));
+        tapInRow(cart, "Olives", "plus_cart_sub");
         assertEquals("2", localCart.getSubProducts(101).get(0).getSubProductQuantity());
-        assertEquals("Total: \u20ac2.0", text(cart, "txt_showprice_sub"));
-        tap(cart, "remove_cart_sub");
-        assertEquals(0, localCart.getSubProducts(101).size());
+        assertEquals("Total: \u20ac4.0", text(cart, "txt_showprice_sub"));
+        tapInRow(cart, "Olives", "remove_cart_sub");
+        assertEquals(1, localCart.getSubProducts(101).size());
         tap(cart, "btn_cancel");
-        assertEquals("Total: \u20ac8.0", text(cart, "txt_showprice"));
+        assertEquals("Total: \u20ac10.0", text(cart, "txt_showprice"));
 
         tap(cart, "remove_cart");
         assertEquals(0, localCart.getCartItems().size());
+        assertEquals("the item's extras go with it", 0, localCart.getSubProducts(101).size());
         assertEquals(0, localCart.getCartHotels().size());
         assertEquals("Total: \u20ac0.0", text(cart, "txt_showprice"));
 
