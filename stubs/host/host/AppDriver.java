@@ -126,8 +126,7 @@ public class AppDriver {
     }
 
     private View root() {
-        Dialog dialog = Phone.dialog();
-        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        return Phone.screen(current());
     }
 
     private void open(Intent intent) throws InterruptedException {

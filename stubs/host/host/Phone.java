@@ -2,6 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -96,6 +97,12 @@ public final class Phone {
             }
         }
         return null;
+    }
+
+    /** What the user sees of this screen: its dialog on top, or else the screen itself. */
+    public static View screen(Activity activity) {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     /** The id's resource name, or "" for a view without one. */

@@ -103,7 +103,7 @@ public abstract class AppTesting {
     }
 
     protected static View screen(Activity activity) {
-        return Phone.dialog() != null ? Phone.dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+        return Phone.screen(activity);
     }
 
     /** Taps what a user sees by id or text; the screen or its dialog must show it. */
