@@ -15,9 +15,11 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.activity.hotel_activity;
@@ -33,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -43,19 +47,23 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Host stand-in for a phone: runs the app under Robolectric from its launcher, against the
  * stand-in ordering server, and lets a person use it by typing lines on standard input:
- * show, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, back, start &lt;Activity&gt; [key=value ...],
- * wait &lt;seconds&gt;, shot &lt;file.png&gt;, quit.
+ * show, tap &lt;id or text&gt; [n], type &lt;id&gt; &lt;text&gt;, back, start &lt;Activity&gt; [key=value ...],
+ * google &lt;email&gt; &lt;name&gt;, facebook &lt;email&gt; &lt;name&gt;, wait &lt;seconds&gt;, shot &lt;file.png&gt;, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The screens started for a result, with the screen that waits for it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Request.method(AppDriver.class, "run"));
@@ -67,12 +75,12 @@ public class AppDriver {
 
     @Test
     public void run() throws Exception {
-        Phone.server();
-        Phone.watch();
+        Phone.start();
         dalvik.system.CloseGuard.setEnabled(false);
         open(new Intent(Intent.ACTION_MAIN).setClass(app(), hotel_activity.class));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        System.out.println("ready: show, tap <id or text>, type <id> <text>, back, start <Activity> [key=value ...], wait <seconds>, shot <file.png>, quit");
+        System.out.println("ready: show, tap <id or text> [n], type <id> <text>, back, start <Activity> [key=value ...],"
+                + " google <email> <name>, facebook <email> <name>, wait <seconds>, shot <file.png>, quit");
         for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+", 2);
             String rest = words.length > 1 ? words[1] : "";
@@ -87,6 +95,12 @@ public class AppDriver {
                     case "type": String[] field = rest.split("\\s+", 2); Phone.type(root(), field[0], field.length > 1 ? field[1] : ""); break;
                     case "back": back(); break;
                     case "start": start(rest.split("\\s+")); break;
+                    case "google": String[] google = rest.split("\\s+", 2);
+                        System.out.println(ShadowGoogleSignInApi.signIn(current(), google[0], google[1]) && Phone.awaitFinish(current())
+                                ? "signed in to Google" : "no Google sign-in is open"); break;
+                    case "facebook": String[] account = rest.split("\\s+", 2);
+                        System.out.println(ShadowFacebook.logIn(account[0], account[1]) && Phone.awaitFinish(current())
+                                ? "logged in to Facebook" : "no Facebook login is open"); break;
                     case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000))); break;
                     case "shot": shot(rest); break;
                     case "quit": return;
@@ -96,8 +110,11 @@ public class AppDriver {
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
             }
+            // what the screens do on their results and starts runs too, till nothing changes
             settle();
-            follow();
+            for (int i = 0; i < 5 && follow(); i++) {
+                settle();
+            }
         }
     }
 
@@ -130,7 +147,13 @@ public class AppDriver {
     }
 
     private void open(Intent intent) throws InterruptedException {
+        open(intent, null);
+    }
+
+    /** Opens the intent's screen; a caller waits for its result. */
+    private void open(Intent intent, Activity caller) throws InterruptedException {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            callers.clear();
             for (boolean top = true; !screens.isEmpty(); top = false) {
                 close(screens.remove(screens.size() - 1), top);
             }
@@ -139,7 +162,12 @@ public class AppDriver {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) classOf(intent.getComponent());
-        screens.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+        if (caller != null) {
+            shadowOf(screen.get()).setCallingActivity(caller.getComponentName());
+            callers.put(screen.get(), caller);
+        }
+        screens.add(screen.setup());
         settle();
         System.out.println("screen: " + type.getSimpleName());
     }
@@ -174,38 +202,54 @@ public class AppDriver {
         }
     }
 
-    /** Closes what the screens finished and opens what they started, as the phone would. */
-    private void follow() throws InterruptedException {
-        List<Intent> started = new ArrayList<>();
-        for (ActivityController<? extends Activity> screen : screens) {
-            for (Intent intent; (intent = shadowOf(screen.get()).getNextStartedActivity()) != null; ) {
-                started.add(intent);
-            }
-        }
+    /** Closes what the screens finished and opens what they started, as the phone would; false when neither. */
+    private boolean follow() throws InterruptedException {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         Activity resumed = screens.isEmpty() ? null : current();
+        for (ShadowActivity.IntentForResult intent; resumed != null && (intent = shadowOf(resumed).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, intent);
+        }
+        List<Activity> finished = new ArrayList<>();
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (screens.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> screen = screens.remove(i);
                 close(screen, screen.get() == resumed);
+                finished.add(0, screen.get());
             }
         }
         if (!screens.isEmpty() && current() != resumed) {
-            screens.get(screens.size() - 1).restart().resume();
+            screens.get(screens.size() - 1).restart();
         }
-        for (Intent intent : started) {
+        // A screen started for a result hands it back before its caller resumes.
+        for (Activity screen : finished) {
+            Activity caller = callers.remove(screen);
+            if (caller != null && !caller.isDestroyed()) {
+                shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            }
+        }
+        if (!screens.isEmpty() && current() != resumed) {
+            screens.get(screens.size() - 1).resume();
+        }
+        for (ShadowActivity.IntentForResult start : started) {
+            Intent intent = start.intent;
             if (intent.getComponent() != null && classOf(intent.getComponent()) != null
                     && app().getPackageName().equals(intent.getComponent().getPackageName())) {
-                open(intent);
+                open(intent, start.requestCode >= 0 ? resumed : null);
             } else {
                 System.out.println("handed to another app: " + intent.toUri(0));
             }
         }
-        if (screens.isEmpty()) {
+        boolean changed = !started.isEmpty() || !finished.isEmpty();
+        if (changed && screens.isEmpty()) {
             System.out.println("the app is closed; start <Activity> opens a screen");
         }
+        return changed;
     }
 
-    private boolean tap(String name) {
+    /** tap &lt;name&gt; [n]: the n-th shown view of that name. */
+    private boolean tap(String line) {
+        String name = line.replaceFirst("\\s+\\d+$", "");
+        int n = name.equals(line) ? 1 : Integer.parseInt(line.substring(name.length()).trim());
         if (Phone.dialog() == null) {
             NavigationView drawer = current().findViewById(R.id.nav_viewall);
             for (int i = 0; drawer != null && i < drawer.getMenu().size(); i++) {
@@ -216,7 +260,7 @@ public class AppDriver {
                 }
             }
         }
-        View view = Phone.find(root(), name);
+        View view = Phone.find(root(), name, n);
         return view != null && Phone.tap(view);
     }
 
@@ -224,6 +268,9 @@ public class AppDriver {
         Dialog dialog = Phone.dialog();
         if (dialog != null) {
             dialog.onBackPressed();
+            if (dialog.isShowing()) {
+                System.out.println("the dialog is not cancelable: it stays open");
+            }
         } else if (!screens.isEmpty()) {
             current().onBackPressed();
         }
@@ -256,9 +303,14 @@ public class AppDriver {
             System.out.println("dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast.length() > 0) {
-            System.out.println("last toast: " + toast);
+        // the last toast with a text (the launcher toasts the customer's name, empty after a sign-in by Google or Facebook)
+        List<Toast> toasts = shadowOf(app()).getShownToasts();
+        for (int i = toasts.size() - 1; i >= 0; i--) {
+            String toast = ReflectionHelpers.getField(Shadow.extract(toasts.get(i)), "text");
+            if (toast != null && !toast.isEmpty()) {
+                System.out.println("last toast: " + toast);
+                break;
+            }
         }
     }
 
@@ -273,6 +325,8 @@ public class AppDriver {
                 EditText field = (EditText) view;
                 System.out.println(indent + label + "[" + field.getText() + "] " + (field.getText().length() == 0 ? field.getHint() : "")
                         + (field.getError() != null ? "  error: " + field.getError() : ""));
+            } else if (view instanceof WebView) {
+                System.out.println(indent + label + "(page " + shadowOf((WebView) view).getLastLoadedUrl() + ")");
             } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 System.out.println(indent + label + ((TextView) view).getText());
             } else if (view instanceof ImageView && (!id.isEmpty() || view.getContentDescription() != null)) {

@@ -2,9 +2,15 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,12 +23,15 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ordering.OrderingServer;
@@ -39,6 +48,24 @@ public final class Phone {
     private static final AtomicInteger pending = new AtomicInteger();
 
     private Phone() {
+    }
+
+    /**
+     * The phone as it starts the app: the normal permissions of the manifest, which a phone grants
+     * at install, are granted, the manifest's content providers are created, and the network goes
+     * through the stand-in server, whose requests are counted.
+     */
+    @SuppressWarnings("unchecked")
+    public static OrderingServer start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // Google's advertising-id service, which Facebook's SDK asks, is not on this phone.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+        watch();
+        return server();
     }
 
     /** The stand-in server, started once and set as the JVM's HTTP proxy. */
@@ -70,12 +97,16 @@ public final class Phone {
         }
     }
 
-    /** Runs the main looper until every request queued on the app's Volley queue is answered. */
+    /**
+     * Runs the main looper until every request queued on the app's Volley queue is answered and
+     * the background tasks (AsyncTask's pool, where Facebook's SDK sends its requests) are done.
+     */
     public static void settle() {
         watch();
         long end = System.currentTimeMillis() + 20000;
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         shadowOf(Looper.getMainLooper()).idle();
-        while (pending.get() > 0 && System.currentTimeMillis() < end) {
+        while ((pending.get() > 0 || tasks.getActiveCount() + tasks.getQueue().size() > 0) && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -86,6 +117,17 @@ public final class Phone {
         }
         // one frame, so new list rows are laid out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the phone until the screen has finished (its own background work done); false after 10 seconds. */
+    public static boolean awaitFinish(Activity screen) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !screen.isFinishing(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle();
+        }
+        return true;
     }
 
     /** The dialog on top of the screen, or null. */
@@ -134,11 +176,16 @@ public final class Phone {
 
     /** The first shown view named by id, by text or by description, or null. */
     public static View find(View root, String name) {
+        return find(root, name, 1);
+    }
+
+    /** The n-th shown view of that name, counted from 1, or null. */
+    public static View find(View root, String name, int n) {
         for (View view : shown(root)) {
             CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
             CharSequence description = view.getContentDescription();
-            if (name.equals(idName(view)) || (text != null && name.equalsIgnoreCase(text.toString().trim()))
-                    || (description != null && name.equalsIgnoreCase(description.toString()))) {
+            if ((name.equals(idName(view)) || (text != null && name.equalsIgnoreCase(text.toString().trim()))
+                    || (description != null && name.equalsIgnoreCase(description.toString()))) && --n == 0) {
                 return view;
             }
         }

@@ -13,8 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.facebook.FacebookActivity;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.norvovia.soft.restaurant.activity.ChangePasswordActivity;
 import com.norvovia.soft.restaurant.activity.ForgotPasswordActivity;
 import com.norvovia.soft.restaurant.activity.RecentPlaceOrderActivity;
@@ -29,30 +28,42 @@ import com.norvovia.soft.restaurant.activity.hotel_activity;
 import com.norvovia.soft.restaurant.activity.login1;
 import com.norvovia.soft.restaurant.database.RestaurantDatabaseHelper;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
 
 import host.Phone;
+import host.ShadowFacebook;
+import host.ShadowGoogleSignInApi;
 
 public class AccountTest extends AppTesting {
 
-    /** Signs in with Google on this screen: Google's sign-in screen hands back the account. */
-    private static void signInWithGoogle(ActivityController<? extends Activity> screen, String id, String photo) throws Exception {
-        tap(screen.get(), "btn_google");
-        ShadowActivity.IntentForResult signIn = shadowOf(screen.get()).getNextStartedActivityForResult();
-        assertEquals(7, signIn.requestCode);
-        // GoogleSignInAccount's own JSON form, the one Play services stores a signed-in account in
-        JSONObject json = new JSONObject().put("id", id).put("email", "gail@example.com").put("displayName", "Gail")
-                .put("expirationTime", Long.MAX_VALUE / 2).put("obfuscatedIdentifier", id).put("grantedScopes", new JSONArray());
-        Intent result = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(json.putOpt("photoUrl", photo).toString()))
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
-        shadowOf(screen.get()).receiveResult(signIn.intent, Activity.RESULT_OK, result);
+    /**
+     * Taps the button of a sign-in service on this screen, lets the user act on the service's
+     * screen that it opens and hands that screen's result back, as the phone would.
+     */
+    private static <T extends Activity> void signIn(Activity screen, String button, Class<T> service, Predicate<T> user) throws InterruptedException {
+        tap(screen, button);
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityController<T> opened = Robolectric.buildActivity(service, request.intent);
+        shadowOf(opened.get()).setCallingActivity(screen.getComponentName());
+        assertTrue(user.test(opened.setup().get()));
+        assertTrue(Phone.awaitFinish(opened.get()));
+        shadowOf(screen).receiveResult(request.intent, shadowOf(opened.get()).getResultCode(), shadowOf(opened.get()).getResultIntent());
         Phone.settle();
+    }
+
+    private static void signInWithGoogle(Activity screen, String email) throws InterruptedException {
+        signIn(screen, "btn_google", SignInHubActivity.class, hub -> ShadowGoogleSignInApi.signIn(hub, email, "Gail"));
+    }
+
+    private static void logInWithFacebook(Activity screen, String email) throws InterruptedException {
+        signIn(screen, "btn_loginwithfacebook", FacebookActivity.class, login -> ShadowFacebook.logIn(email, "Fay"));
     }
 
     @Test
@@ -90,32 +101,52 @@ public class AccountTest extends AppTesting {
     }
 
     @Test
-    public void aGoogleAccountWithoutPhotoIsRegisteredAndLoggedIn() throws Exception {
-        ActivityController<login1> login = Robolectric.buildActivity(login1.class).setup();
-        signInWithGoogle(login, "g-17", null);
-        assertEquals(hotel_activity.class, started(login.get()));
+    public void aGoogleAccountIsRegisteredAtItsFirstSignInAndLoggedInAtTheNext() throws Exception {
+        login1 login = open(login1.class);
+        signInWithGoogle(login, "gail@example.com");
+        assertEquals("Register successfully", toast());
+        assertEquals(hotel_activity.class, started(login));
         assertEquals("ON", prefs.getString("islogin", null));
         String id = prefs.getString("Customer_RegisteredId", "");
-        JSONObject again = call("json_registration.php", "Email", "gail@example.com", "Login_Type", "GmailLogin", "Login_Id", "g-17");
-        assertEquals("the account is known now", "2", again.getString("success"));
-        assertEquals(id, again.getString("Customer_RegisteredId"));
+
+        prefs.edit().putString("islogin", "OFF").commit();
+        signInWithGoogle(open(login1.class), "gail@example.com");
+        assertEquals("Login successfully", toast());
+        assertEquals(id, prefs.getString("Customer_RegisteredId", ""));
     }
 
     @Test
     public void aGoogleAccountAtCheckoutAlsoUploadsTheLocalCart() throws Exception {
         new RestaurantDatabaseHelper(RuntimeEnvironment.getApplication())
                 .insertCartItem("103", "Lemonade", "3", "Fresh lemons", "", "1", "3", "1");
-        ActivityController<ShoppingLoginActivity> login = Robolectric.buildActivity(ShoppingLoginActivity.class).setup();
-        signInWithGoogle(login, "g-18", "http://photos.example/gail.png");
-        assertEquals(delivery_address_activity.class, started(login.get()));
+        ShoppingLoginActivity login = open(ShoppingLoginActivity.class);
+        signInWithGoogle(login, "gail@example.com");
+        assertEquals(delivery_address_activity.class, started(login));
         assertEquals("103", serverCart(prefs.getString("Customer_RegisteredId", "")).getJSONObject(0).getString("ProductId"));
     }
 
     @Test
-    public void theFacebookButtonStartsFacebooksLogin() {
+    public void aFacebookAccountIsWelcomedRegisteredAndThenLoggedInAtCheckout() throws Exception {
         login1 login = open(login1.class);
-        tap(login, "btn_loginwithfacebook");
-        assertEquals(FacebookActivity.class, started(login));
+        logInWithFacebook(login, "fay@example.com");
+        assertTrue(ShadowToast.showedToast("welcome Fay"));
+        assertEquals("Register successfully", toast());
+        assertEquals(hotel_activity.class, started(login));
+        String id = prefs.getString("Customer_RegisteredId", "");
+
+        prefs.edit().putString("islogin", "OFF").commit();
+        ShoppingLoginActivity checkout = open(ShoppingLoginActivity.class);
+        logInWithFacebook(checkout, "fay@example.com");
+        assertEquals("Login successfully", toast());
+        assertEquals(delivery_address_activity.class, started(checkout));
+        assertEquals(id, prefs.getString("Customer_RegisteredId", ""));
+    }
+
+    @Test
+    public void forgotPasswordIsOpenedFromTheLogin() {
+        login1 login = open(login1.class);
+        tap(login, "Forgot password?");
+        assertEquals(ForgotPasswordActivity.class, started(login));
     }
 
     @Test

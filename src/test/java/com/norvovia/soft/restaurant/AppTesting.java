@@ -45,9 +45,8 @@ public abstract class AppTesting {
 
     @Before
     public void setUpPhone() throws Exception {
-        server = Phone.server();
+        server = Phone.start();
         server.reset();
-        Phone.watch();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 

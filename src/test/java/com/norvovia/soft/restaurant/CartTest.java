@@ -127,11 +127,12 @@ public class CartTest extends AppTesting {
         cart_view cart = open(cart_view.class);
         assertEquals("Margherita", text(cart, "Cart_Name"));
         assertEquals("2", text(cart, "quantity"));
-        assertEquals("Total: \u20ac11.0", text(cart, "txt_showprice"));
+        assertEquals("each item's price counts as often as its quantity", "Total: \u20ac19.0", text(cart, "txt_showprice"));
 
         tap(cart, "plus_cart");
         assertEquals("3", localCart.getCartItems().get(0).getQuantity());
         assertEquals("3", text(cart, "quantity"));
+        assertEquals("Total: \u20ac27.0", text(cart, "txt_showprice"));
 
         tap(cart, "View ExtraItem");
         assertEquals("Total: \u20ac3.0", text(cart, "txt_showprice_sub"));
@@ -141,7 +142,7 @@ public class CartTest extends AppTesting {
         tapInRow(cart, "Olives", "remove_cart_sub");
         assertEquals(1, localCart.getSubProducts(101).size());
         tap(cart, "btn_cancel");
-        assertEquals("Total: \u20ac10.0", text(cart, "txt_showprice"));
+        assertEquals("Total: \u20ac26.0", text(cart, "txt_showprice"));
 
         tap(cart, "remove_cart");
         assertEquals(0, localCart.getCartItems().size());

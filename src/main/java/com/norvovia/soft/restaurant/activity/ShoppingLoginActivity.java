@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
@@ -71,6 +72,7 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
     String username, password,deviceType,deviceToken,successCode,customerId,customerName;
     private ProgressDialog progressDialog;
     Button signupButton;
+    TextView forgotPasswordText;
     ImageButton loginButton;
     EditText usernameField;
     EditText passwordField;
@@ -340,6 +342,7 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
         deviceType = "Android";
         loginButton = (ImageButton) findViewById(R.id.loginbtn);
         signupButton = (Button) findViewById(R.id.signupbtn);
+        forgotPasswordText = (TextView) findViewById(R.id.txt_forgotpassword);
 
        /*Social Login*/
         facebookButton   = (Button) findViewById(R.id.btn_loginwithfacebook);
@@ -616,6 +619,13 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
             public void onClick(View v) {
                 Intent i=new Intent(getApplicationContext(), ShoppingRegisterActivity.class);
                 startActivity(i);
+            }
+        });
+        // The login layout's "Forgot password?" opens the screen that sends the password by email.
+        forgotPasswordText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), ForgotPasswordActivity.class));
             }
         });
 

@@ -87,9 +87,9 @@ public class cart_view extends Activity {
                 double subItemTotalDouble = Double.parseDouble(subItemTotalString);
                 subItemTotal = subItemTotal + subItemTotalDouble;
             }
-            // The main part of the total adds each cart row's price field once. The sub product
-            // part uses their stored Total values.
-            productTotal = productTotal + Double.parseDouble(itemPrice);
+            // The main part of the total adds each cart row's price times its quantity. The sub
+            // product part uses their stored Total values.
+            productTotal = productTotal + Double.parseDouble(itemPrice) * Double.parseDouble(item.getQuantity());
             CartItem2 cartItem2 = new CartItem2(itemId, itemName, itemDescription, itemTax, itemMaxValue, serviceCharge, itemPrice);
             cartItem2.setQuantity(item.getQuantity());
             cartItems.add(cartItem2);
@@ -264,7 +264,7 @@ public class cart_view extends Activity {
                             double subItemTotalDouble = Double.parseDouble(subItemTotalString);
                             subItemTotal = subItemTotal + subItemTotalDouble;
                         }
-                        productTotal = productTotal + Double.parseDouble(itemPrice);
+                        productTotal = productTotal + Double.parseDouble(itemPrice) * Double.parseDouble(item.getQuantity());
                     }
                     grandTotal = 0.0;
                     grandTotal = subItemTotal + productTotal;
@@ -374,7 +374,7 @@ public class cart_view extends Activity {
                             double subItemTotalDouble = Double.parseDouble(subItemTotalString);
                             subItemTotal = subItemTotal + subItemTotalDouble;
                         }
-                        productTotal = productTotal + Double.parseDouble(itemPrice);
+                        productTotal = productTotal + Double.parseDouble(itemPrice) * Double.parseDouble(item.getQuantity());
                     }
                     grandTotal = 0.0;
                     grandTotal = subItemTotal + productTotal;
@@ -434,7 +434,7 @@ public class cart_view extends Activity {
                                 double subItemTotalDouble = Double.parseDouble(subItemTotalString);
                                 subItemTotal = subItemTotal + subItemTotalDouble;
                             }
-                            productTotal = productTotal + Double.parseDouble(itemPrice);
+                            productTotal = productTotal + Double.parseDouble(itemPrice) * Double.parseDouble(item.getQuantity());
                         }
                         grandTotal = 0.0;
                         grandTotal = subItemTotal + productTotal;
@@ -608,7 +608,7 @@ public class cart_view extends Activity {
                             double subItemTotalDouble = Double.parseDouble(subItemTotalString);
                             subItemTotal = subItemTotal + subItemTotalDouble;
                         }
-                        productTotal = productTotal + Double.parseDouble(itemPrice);
+                        productTotal = productTotal + Double.parseDouble(itemPrice) * Double.parseDouble(item.getQuantity());
                     }
                     grandTotal = 0.0;
                     grandTotal = subItemTotal + productTotal;
@@ -685,7 +685,7 @@ public class cart_view extends Activity {
                             double subItemTotalDouble = Double.parseDouble(subItemTotalString);
                             subItemTotal = subItemTotal + subItemTotalDouble;
                         }
-                        productTotal = productTotal + Double.parseDouble(itemPrice);
+                        productTotal = productTotal + Double.parseDouble(itemPrice) * Double.parseDouble(item.getQuantity());
                     }
                     grandTotal = 0.0;
                     grandTotal = subItemTotal + productTotal;
@@ -754,7 +754,7 @@ public class cart_view extends Activity {
                                 double subItemTotalDouble = Double.parseDouble(subItemTotalString);
                                 subItemTotal = subItemTotal + subItemTotalDouble;
                             }
-                            productTotal = productTotal + Double.parseDouble(itemPrice);
+                            productTotal = productTotal + Double.parseDouble(itemPrice) * Double.parseDouble(item.getQuantity());
                         }
                         grandTotal = 0.0;
                         grandTotal = subItemTotal + productTotal;

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -65,6 +66,7 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 	com.google.android.gms.common.api.GoogleApiClient googleApiClient;
 	private BroadcastReceiver registrationReceiver;
 	Button signUpButton;
+	TextView forgotPasswordText;
 	EditText usernameField, passwordField;
 	ImageButton loginButton;
 	ConnectionDetector connectionChecker;
@@ -150,6 +152,7 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 		deviceType = "Android";
 		loginButton = (ImageButton) findViewById(R.id.loginbtn);
 		signUpButton = (Button) findViewById(R.id.signupbtn);
+		forgotPasswordText = (TextView) findViewById(R.id.txt_forgotpassword);
 		facebookButton = (Button) findViewById(R.id.btn_loginwithfacebook);
 		googleButton = (Button) findViewById(R.id.btn_google);
 		facebookLoginButton = (LoginButton) findViewById(R.id.login_button);
@@ -438,6 +441,12 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), ShoppingRegisterActivity.class);
 				startActivity(intent);
+			}
+		});
+		// "Forgot password?" opens the screen that sends the password by email.
+		forgotPasswordText.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(getApplicationContext(), ForgotPasswordActivity.class));
 			}
 		});
 
