@@ -11,7 +11,9 @@ import android.graphics.Typeface;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
+import com.norvovia.soft.restaurant.activity.LoginWithFacebookActivity;
 import com.norvovia.soft.restaurant.activity.ShoppingRegisterActivity;
 import com.norvovia.soft.restaurant.activity.hotel_activity;
 import com.norvovia.soft.restaurant.activity.login1;
@@ -49,6 +51,8 @@ public class StartupTest extends AppTesting {
 
     @Test
     public void everyScreenOfTheManifestOpens() throws Exception {
+        // first, before any screen initializes Facebook's SDK: the manifest's provider has done it at start
+        assertEquals("Show hashkey   ", ((TextView) open(LoginWithFacebookActivity.class).findViewById(R.id.txt_showhashkay)).getText().toString());
         ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         int opened = 0;
