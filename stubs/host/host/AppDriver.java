@@ -217,8 +217,9 @@ public class AppDriver {
                 finished.add(0, screen.get());
             }
         }
-        if (!screens.isEmpty() && current() != resumed) {
-            screens.get(screens.size() - 1).restart();
+        ActivityController<? extends Activity> uncovered = !screens.isEmpty() && current() != resumed ? screens.get(screens.size() - 1) : null;
+        if (uncovered != null) {
+            uncovered.restart();
         }
         // A screen started for a result hands it back before its caller resumes.
         for (Activity screen : finished) {
@@ -227,8 +228,8 @@ public class AppDriver {
                 shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             }
         }
-        if (!screens.isEmpty() && current() != resumed) {
-            screens.get(screens.size() - 1).resume();
+        if (uncovered != null) {
+            uncovered.resume();
         }
         for (ShadowActivity.IntentForResult start : started) {
             Intent intent = start.intent;
