@@ -27,18 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
 import ordering.OrderingServer;
 
 /**
  * Host part shared by the start command and the tests: the phone's network goes through the
- * stand-in ordering server (its HTTP proxy), the main looper runs until the app's requests are
+ * stand-in ordering server (its HTTP and HTTPS proxy), the main looper runs until the app's requests are
  * answered, and views are found and tapped the way a user finds them, by id or by text.
  */
 public final class Phone {
@@ -68,13 +70,21 @@ public final class Phone {
         return server();
     }
 
-    /** The stand-in server, started once and set as the JVM's HTTP proxy. */
-    public static synchronized OrderingServer server() throws IOException {
+    /**
+     * The stand-in server, started once and set as the JVM's HTTP and HTTPS proxy; the phone
+     * trusts its certificate.
+     */
+    public static synchronized OrderingServer server() throws Exception {
         if (server == null) {
             server = new OrderingServer(0);
+            SSLContext tls = OrderingServer.sslContext();
+            SSLContext.setDefault(tls);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
         return server;
     }
 
