@@ -152,7 +152,9 @@ public class AppDriver {
 
     /** Opens the intent's screen; a caller waits for its result. */
     private void open(Intent intent, Activity caller) throws InterruptedException {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+        // as on a phone, FLAG_ACTIVITY_CLEAR_TASK clears the screens only with FLAG_ACTIVITY_NEW_TASK
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intent.getFlags() & newTask) == newTask) {
             callers.clear();
             for (boolean top = true; !screens.isEmpty(); top = false) {
                 close(screens.remove(screens.size() - 1), top);
@@ -175,6 +177,10 @@ public class AppDriver {
     // Android drops the receivers a destroyed screen left registered; Robolectric keeps them.
     private static void close(ActivityController<? extends Activity> screen, boolean resumed) {
         Activity activity = screen.get();
+        if (resumed) {
+            screen.pause().stop();
+        }
+        screen.destroy();
         for (ShadowApplication.Wrapper wrapper : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
             BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
             try {
@@ -188,10 +194,6 @@ public class AppDriver {
                 // not a screen's own receiver
             }
         }
-        if (resumed) {
-            screen.pause().stop();
-        }
-        screen.destroy();
     }
 
     private static Class<?> classOf(ComponentName component) {

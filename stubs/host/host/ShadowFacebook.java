@@ -52,8 +52,9 @@ public class ShadowFacebook {
         String id = String.valueOf(email.hashCode() & Integer.MAX_VALUE);
         String token = UUID.randomUUID().toString();
         try {
-            // the command gives no gender
-            accounts.put(token, new JSONObject().put("id", id).put("name", name).put("email", email).put("gender", ""));
+            // the command gives no gender; an account without email (one made with a phone
+            // number) has none in its profile
+            accounts.put(token, new JSONObject().put("id", id).put("name", name).putOpt("email", email.isEmpty() ? null : email).put("gender", ""));
             String payload = new JSONObject().put("user_id", id).toString();
             String signedRequest = "unsigned." + Base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             String redirect = login.getQueryParameter("redirect_uri") + "#access_token=" + token + "&expires_in=5184000"

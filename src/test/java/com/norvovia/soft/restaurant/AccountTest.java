@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.norvovia.soft.restaurant.activity.ChangePasswordActivity;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 import host.Phone;
@@ -66,9 +69,15 @@ public class AccountTest extends AppTesting {
         signIn(screen, "btn_loginwithfacebook", FacebookActivity.class, login -> ShadowFacebook.logIn(email, "Fay"));
     }
 
+    private static void havePushToken() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", 0).edit().putString("regId", "token-7").commit();
+    }
+
     @Test
     public void logInStoresTheCustomerAndOpensTheHotels() throws Exception {
         String customer = register("ann@example.com", "secret");
+        havePushToken();
+        List<Request<?>> sent = sentRequests();
         login1 login = open(login1.class);
         type(login, "login_username", "ann@example.com");
         type(login, "login_password", "secret");
@@ -78,6 +87,9 @@ public class AccountTest extends AppTesting {
         assertEquals("ON", prefs.getString("islogin", null));
         assertEquals(customer, prefs.getString("Customer_RegisteredId", null));
         assertEquals("Ann", prefs.getString("Customername", null));
+        String body = sentBody(sent, "json_login.php");
+        assertTrue(body, body.contains("Password=secret"));
+        assertTrue("the phone's push token goes with the first login", body.contains("Device_token=token-7"));
     }
 
     @Test
@@ -102,9 +114,14 @@ public class AccountTest extends AppTesting {
 
     @Test
     public void aGoogleAccountIsRegisteredAtItsFirstSignInAndLoggedInAtTheNext() throws Exception {
+        havePushToken();
+        List<Request<?>> sent = sentRequests();
         login1 login = open(login1.class);
         signInWithGoogle(login, "gail@example.com");
         assertEquals("Register successfully", toast());
+        assertTrue(sentBody(sent, "json_registration.php").contains("Device_Token=token-7"));
+        assertEquals("the account's password is its own", "0", call("json_login.php", "CustomerEmail", "gail@example.com",
+                "Password", "GmailPassword").getString("success"));
         assertEquals(hotel_activity.class, started(login));
         assertEquals("ON", prefs.getString("islogin", null));
         String id = prefs.getString("Customer_RegisteredId", "");
@@ -119,9 +136,13 @@ public class AccountTest extends AppTesting {
     public void aGoogleAccountAtCheckoutAlsoUploadsTheLocalCart() throws Exception {
         new RestaurantDatabaseHelper(RuntimeEnvironment.getApplication())
                 .insertCartItem("103", "Lemonade", "3", "Fresh lemons", "", "1", "3", "1");
+        havePushToken();
+        List<Request<?>> sent = sentRequests();
         ShoppingLoginActivity login = open(ShoppingLoginActivity.class);
         signInWithGoogle(login, "gail@example.com");
         assertEquals(delivery_address_activity.class, started(login));
+        assertTrue(sentBody(sent, "json_registration.php").contains("Device_Token=token-7"));
+        assertEquals("0", call("json_login.php", "CustomerEmail", "gail@example.com", "Password", "GmailPassword").getString("success"));
         assertEquals("103", serverCart(prefs.getString("Customer_RegisteredId", "")).getJSONObject(0).getString("ProductId"));
     }
 
@@ -131,6 +152,7 @@ public class AccountTest extends AppTesting {
         logInWithFacebook(login, "fay@example.com");
         assertTrue(ShadowToast.showedToast("welcome Fay"));
         assertEquals("Register successfully", toast());
+        assertEquals("0", call("json_login.php", "CustomerEmail", "fay@example.com", "Password", "FacebookPassword").getString("success"));
         assertEquals(hotel_activity.class, started(login));
         String id = prefs.getString("Customer_RegisteredId", "");
 
@@ -140,6 +162,23 @@ public class AccountTest extends AppTesting {
         assertEquals("Login successfully", toast());
         assertEquals(delivery_address_activity.class, started(checkout));
         assertEquals(id, prefs.getString("Customer_RegisteredId", ""));
+    }
+
+    @Test
+    public void aFacebookProfileWithoutEmailIsNotRegistered() throws Exception {
+        logInWithFacebook(open(login1.class), "");
+        assertEquals("OFF", prefs.getString("islogin", null));
+        logInWithFacebook(open(ShoppingLoginActivity.class), "");
+        assertEquals("OFF", prefs.getString("islogin", null));
+    }
+
+    @Test
+    public void aPushTokenAnnouncedBeforeAnyLoginTapIsLeftAlone() {
+        for (Class<? extends Activity> screen : List.of(login1.class, ShoppingLoginActivity.class)) {
+            open(screen);
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("registrationComplete"));
+            Phone.settle();
+        }
     }
 
     @Test
@@ -170,6 +209,7 @@ public class AccountTest extends AppTesting {
     @Test
     public void changePasswordChecksTheFormAndTheOldPassword() throws Exception {
         logIn();
+        List<Request<?>> sent = sentRequests();
         ChangePasswordActivity change = open(ChangePasswordActivity.class);
         tap(change, "btn_submit");
         assertEquals("OldPassword field can not be empty.", error(change, "edt_oldpassword"));
@@ -187,6 +227,7 @@ public class AccountTest extends AppTesting {
         assertEquals("Password changed successfully", toast());
         assertTrue(change.isFinishing());
         assertEquals("1", call("json_login.php", "CustomerEmail", "ann@example.com", "Password", "better").getString("success"));
+        assertTrue(sentBody(sent, "json_changepassword.php").contains("NewPassword=better"));
     }
 
     @Test
@@ -219,7 +260,10 @@ public class AccountTest extends AppTesting {
         }
         launcher.onNavigationItemSelected(drawer.findItem(R.id.nav_logout));
         assertEquals("OFF", prefs.getString("islogin", null));
-        assertEquals(login1.class, started(launcher));
+        Intent login = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(login1.class.getName(), login.getComponent().getClassName());
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals("the logged-in screens behind are cleared", newTask, login.getFlags() & newTask);
     }
 
     @Test
@@ -257,7 +301,7 @@ public class AccountTest extends AppTesting {
     @Test
     public void theTermsPageIsLoaded() {
         WebView page = open(TeamandConditionActivity.class).findViewById(R.id.webview);
-        assertEquals("http://app.example/term-and-conditions.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://app.example/term-and-conditions.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -15,6 +15,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.norvovia.soft.restaurant.adapter.MyApp;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +33,8 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import host.Phone;
 import ordering.OrderingServer;
@@ -88,6 +94,31 @@ public abstract class AppTesting {
     protected static JSONArray serverCart(String customer) throws Exception {
         JSONObject cart = call("json_displayaddcartdetails.php", "User_id", customer);
         return cart.getJSONArray("hotelarray").getJSONObject(0).getJSONArray("ProductList");
+    }
+
+    /** The requests the app queues from now on. */
+    protected static List<Request<?>> sentRequests() {
+        List<Request<?>> sent = new ArrayList<>();
+        MyApp.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent.add(request);
+            }
+        });
+        return sent;
+    }
+
+    /**
+     * The form body of the first of those requests to the endpoint, which went encrypted and with
+     * nothing after the endpoint in its address.
+     */
+    protected static String sentBody(List<Request<?>> sent, String endpoint) throws Exception {
+        for (Request<?> request : sent) {
+            if (request.getUrl().endsWith("/" + endpoint)) {
+                assertTrue(request.getUrl(), request.getUrl().startsWith("https://"));
+                return new String(request.getBody(), StandardCharsets.UTF_8);
+            }
+        }
+        throw new AssertionError("not sent: " + endpoint);
     }
 
     /** Opens a screen as another screen's intent would, with string extras as key, value pairs. */

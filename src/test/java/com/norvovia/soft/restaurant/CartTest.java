@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvovia.soft.restaurant.activity.Cart_Main_Activity;
 import com.norvovia.soft.restaurant.activity.ShoppingafterMainActivity;
@@ -18,6 +20,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import host.Phone;
 
 public class CartTest extends AppTesting {
 
@@ -101,6 +105,57 @@ public class CartTest extends AppTesting {
     }
 
     @Test
+    public void aGuestsChangesActOnTheTappedRowAndCountOnce() {
+        // Pepperoni is bound after Margherita, and Extra cheese after Olives
+        localCart.insertCartItem("102", "Pepperoni", "10", "Spicy salami", "", "1", "10", "1");
+        localCart.insertSubProduct(new CartItem("101", "1002", "Extra cheese", "", "1", "2", "2", ""));
+        prefs.edit().putString("islogin", "OFF").commit();
+        Cart_Main_Activity cart = open(Cart_Main_Activity.class);
+        assertEquals("Total: \u20ac29.00", text(cart, "txt_showprice"));
+
+        tapInRow(cart, "Margherita", "minus_cart");
+        assertEquals("1", localCart.getCartItems().get(0).getQuantity());
+        assertEquals("1", localCart.getCartItems().get(1).getQuantity());
+        assertEquals("Total: \u20ac21.00", text(cart, "txt_showprice"));
+
+        tapInRow(cart, "Margherita", "txt_ViewExtraItem");
+        TextView total = cart.findViewById(R.id.txt_showprice);
+        tapInRow(cart, "Olives", "plus_cart_sub");
+        assertEquals("Total: \u20ac22.00", total.getText().toString());
+        tapInRow(cart, "Olives", "minus_cart_sub");
+        assertEquals("Total: \u20ac21.00", total.getText().toString());
+        assertEquals("1", localCart.getSubProducts(101).get(0).getSubProductQuantity());
+        assertEquals("1", localCart.getSubProducts(101).get(1).getSubProductQuantity());
+        tapInRow(cart, "Olives", "plus_cart_sub");
+        tapInRow(cart, "Olives", "plus_cart_sub");
+        tapInRow(cart, "Olives", "minus_cart_sub");
+        tapInRow(cart, "Olives", "remove_cart_sub");
+        assertEquals("the extra's last quantity is taken away", "Total: \u20ac2.00", text(cart, "txt_showprice_sub"));
+        tap(cart, "btn_cancel");
+        assertEquals("Total: \u20ac20.00", text(cart, "txt_showprice"));
+        assertEquals("the badge counts the cart's items", 2, prefs.getInt("AddToCartValue", 0));
+    }
+
+    @Test
+    public void aCustomersExtraChangesKeepTheServerCartOnScreen() throws Exception {
+        serverCartWithTwoHotels();
+        Cart_Main_Activity cart = open(Cart_Main_Activity.class);
+        ListView hotels = cart.findViewById(R.id.cart_list);
+        tapInRow(cart, "Margherita", "txt_ViewExtraItem");
+        tap(cart, "plus_cart_sub");
+        // what the screen shows until the server's reload answers
+        Phone.tap(Phone.find(screen(cart), "minus_cart_sub"));
+        TextView total = cart.findViewById(R.id.txt_showprice);
+        assertEquals(2, hotels.getAdapter().getCount());
+        assertEquals("Total: \u20ac26.00", total.getText().toString());
+        Phone.settle();
+        Phone.tap(Phone.find(screen(cart), "remove_cart_sub"));
+        assertEquals(2, hotels.getAdapter().getCount());
+        assertEquals("Total: \u20ac25.00", total.getText().toString());
+        Phone.settle();
+    }
+
+    @Test
     public void paymentGoesToTheAddressWhenLoggedInAndToLoginOrSignUpOtherwise() throws Exception {
         Cart_Main_Activity guestCart = open(Cart_Main_Activity.class);
         tap(guestCart, "paymentnext");
@@ -110,7 +165,7 @@ public class CartTest extends AppTesting {
         Cart_Main_Activity cart = open(Cart_Main_Activity.class);
         tap(cart, "paymentnext");
         assertEquals(delivery_address_activity.class, started(cart));
-        assertEquals("26.0", prefs.getString("finalpriceaddtocart", null));
+        assertEquals("26.00", prefs.getString("finalpriceaddtocart", null));
     }
 
     @Test
@@ -152,6 +207,28 @@ public class CartTest extends AppTesting {
 
         tap(cart, "paymentnext");
         assertEquals(ShoppingafterMainActivity.class, started(cart));
+    }
+
+    @Test
+    public void aLoweredQuantityStaysWhenTheLocalCartViewRedraws() {
+        cart_view cart = open(cart_view.class);
+        ListView items = cart.findViewById(R.id.cart_list);
+        tap(cart, "minus_cart");
+        ((BaseAdapter) items.getAdapter()).notifyDataSetChanged();
+        Phone.settle();
+        assertEquals("1", text(cart, "quantity"));
+        tap(cart, "plus_cart");
+        assertEquals("2", localCart.getCartItems().get(0).getQuantity());
+
+        tap(cart, "View ExtraItem");
+        tap(cart, "plus_cart_sub");
+        tap(cart, "minus_cart_sub");
+        ListView extras = (ListView) Phone.find(screen(cart), "list_SubItemDisplay");
+        ((BaseAdapter) extras.getAdapter()).notifyDataSetChanged();
+        Phone.settle();
+        assertEquals("1", text(cart, "quantity_sub"));
+        tap(cart, "plus_cart_sub");
+        assertEquals("2", localCart.getSubProducts(101).get(0).getSubProductQuantity());
     }
 
     @Test

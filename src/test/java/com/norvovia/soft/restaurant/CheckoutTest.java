@@ -16,9 +16,13 @@ import com.norvovia.soft.restaurant.activity.thankyou_activity;
 import com.norvovia.soft.restaurant.database.RestaurantDatabaseHelper;
 import com.norvovia.soft.restaurant.model.CartItem;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 public class CheckoutTest extends AppTesting {
 
@@ -125,6 +129,7 @@ public class CheckoutTest extends AppTesting {
 
     @Test
     public void signUpChecksTheFormInOrderAndOpensTheLogin() throws Exception {
+        List<Request<?>> sent = sentRequests();
         ShoppingRegisterActivity signUp = open(ShoppingRegisterActivity.class);
         tap(signUp, "signbtn");
         assertEquals("Name field can not be empty.", error(signUp, "reg_name"));
@@ -153,6 +158,7 @@ public class CheckoutTest extends AppTesting {
         JSONObject login = call("json_login.php", "CustomerEmail", "bob@example.com", "Password", "pw");
         assertEquals("Bob", login.getString("Customername"));
         assertEquals("9 Oak Road", call("json_getaddress.php", "CustomerId", login.getString("Customer_id")).getString("Address"));
+        assertTrue(sentBody(sent, "json_registration.php").contains("Password=pw"));
     }
 
     @Test

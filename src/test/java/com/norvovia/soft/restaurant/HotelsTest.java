@@ -1,6 +1,7 @@
 package com.norvovia.soft.restaurant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import com.norvovia.soft.restaurant.activity.category_activity;
 import com.norvovia.soft.restaurant.activity.hotel_activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,6 +98,14 @@ public class HotelsTest extends AppTesting {
         assertEquals("0", call("json_fav_hotellist.php", "CustomerId", customer).getString("success"));
         ImageButton reloaded = row((ListView) launcher.findViewById(R.id.alllist), "Green Garden").findViewById(R.id.img_fav);
         assertEquals("ALL reloaded on UpdateList", R.drawable.ic_vector_star, shadowOf(reloaded.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theListsStopListeningForUpdatesWithTheirScreen() {
+        Robolectric.buildActivity(hotel_activity.class).setup().pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction("UpdateList") || receiver.getIntentFilter().hasAction("UpdateFavouriteList"));
+        }
     }
 
     @Test

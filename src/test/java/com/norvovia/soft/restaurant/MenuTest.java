@@ -1,21 +1,34 @@
 package com.norvovia.soft.restaurant;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvovia.soft.restaurant.activity.Category_MenuActivity;
 import com.norvovia.soft.restaurant.activity.Sub_CategoryMenu_Activity;
 import com.norvovia.soft.restaurant.activity.card_main;
+import com.norvovia.soft.restaurant.activity.category_activity;
+import com.norvovia.soft.restaurant.activity.hotel_activity;
 import com.norvovia.soft.restaurant.database.RestaurantDatabaseHelper;
 import com.norvovia.soft.restaurant.model.CartItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
+
+import host.Phone;
 
 public class MenuTest extends AppTesting {
 
@@ -90,6 +103,9 @@ public class MenuTest extends AppTesting {
         assertEquals("101", line.getString("ProductId"));
         assertEquals(1, line.getJSONArray("SubProductList").length());
         assertEquals("1002", line.getJSONArray("SubProductList").getJSONObject(0).getString("subcat_id"));
+        assertEquals("the reloaded extras start a new choice", "Total = \u20ac8", text(extras, "txt_price"));
+        tap(extras, "Extra cheese");
+        assertEquals("Total = \u20ac10.0", text(extras, "txt_price"));
 
         tap(margheritaExtras(), "Done");
         assertEquals("Already in Cart", toast());
@@ -101,6 +117,7 @@ public class MenuTest extends AppTesting {
         tap(extras, "Olives");
         tap(extras, "Done");
         assertEquals("Successfully Added", toast());
+        assertEquals("the overlay of the tap is gone", View.GONE, extras.findViewById(R.id.relative_hiden).getVisibility());
         assertEquals("101", localCart.getCartItems().get(0).getItemId());
         List<CartItem> stored = localCart.getSubProducts(101);
         assertEquals(1, stored.size());
@@ -110,6 +127,31 @@ public class MenuTest extends AppTesting {
         tap(margheritaExtras(), "Done");
         assertEquals("Already in Cart", toast());
         assertEquals(1, localCart.getCartItems().size());
+    }
+
+    @Test
+    public void theCartBadgeFollowsTheStoredCountUntilItsScreenCloses() {
+        Object[][] screens = {{hotel_activity.class, "rank", "1"}, {category_activity.class, "rank", "1"},
+                {Category_MenuActivity.class, "CategoryID", "11"}, {card_main.class, "CategoryID", "21"},
+                {Sub_CategoryMenu_Activity.class, "CategroyId", "101"}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity((Class<? extends Activity>) screen[0],
+                    new Intent().putExtra((String) screen[1], (String) screen[2]).putExtra("price", "8")).setup();
+            Phone.settle();
+            TextView badge = opened.get().findViewById(R.id.txt_addtocartcount);
+            String name = opened.get().getLocalClassName();
+            for (int count : new int[]{2, 0, 2}) {
+                prefs.edit().putInt("AddToCartValue", count).commit();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+                assertEquals(name + " at " + count, count > 0, badge.isShown());
+            }
+            assertEquals("2", badge.getText().toString());
+            opened.pause().stop().destroy();
+            prefs.edit().putInt("AddToCartValue", 5).commit();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            assertEquals(name + " closed", "2", badge.getText().toString());
+        }
     }
 
     @Test

@@ -87,7 +87,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     editor.putString("islogin","OFF");
                     editor.commit();
                     Intent intent = new Intent(this, login1.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     finish();
                     startActivity(intent);

@@ -308,6 +308,8 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
         hotels.clear();
         productTotal = 0.0;
         subTotal = 0.0;
+        // itemCount is counted afresh on every reload, as the badge count
+        itemCount = 0;
         try {
             productTotal = 0.0;
             subTotal = 0.0;
@@ -474,16 +476,16 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
             // islogin is "OFF" until the user logs in.
             if (loginState.equals("ON")) {
                 SharedPreferences.Editor addtocardvalue = PreferenceManager.getDefaultSharedPreferences(Cart_Main_Activity.this).edit();
-                // This writes the unrounded double through String.valueOf, so 10.5 is stored as
-                // "10.5". It replaces the two-place string that the load methods stored.
-                addtocardvalue.putString("finalpriceaddtocart", String.valueOf(totalPrice));
+                // The total is stored rounded to two places, as the load methods store it: 10.5
+                // is stored as "10.50".
+                addtocardvalue.putString("finalpriceaddtocart", String.valueOf(new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_EVEN)));
                 addtocardvalue.commit();
                 Intent intent = new Intent(getApplicationContext(), delivery_address_activity.class);
                 startActivity(intent);
 
             } else if (loginState.equals("OFF")) {
                 SharedPreferences.Editor addtocardvalue = PreferenceManager.getDefaultSharedPreferences(Cart_Main_Activity.this).edit();
-                addtocardvalue.putString("finalpriceaddtocart", String.valueOf(totalPrice));
+                addtocardvalue.putString("finalpriceaddtocart", String.valueOf(new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_EVEN)));
                 addtocardvalue.commit();
                 Intent intent = new Intent(getApplicationContext(), ShoppingafterMainActivity.class);
                 startActivity(intent);
@@ -732,6 +734,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
 
 
                         } else if (loginState.equals("OFF")) {
+                            currentItem = items.get(position);
                             String delete_id = currentItem.getProductId();
                             dbHelper.updateCartQuantity(String.valueOf(minusQuantity), delete_id);
                             productQuantity.setText(String.valueOf(minusQuantity));
@@ -985,7 +988,10 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                     }
 
                     String price = currentSubItem.getProductPrice();
-                    updateTotal(price,"plus");
+                    // Offline, loadLocalCart has already counted the new quantity in the total.
+                    if (loginState.equals("ON")) {
+                        updateTotal(price,"plus");
+                    }
                     // The dialog total moves by one unit price per click, the same amount the
                     // grand total moves.
                     dialogTotal = dialogTotal + Double.parseDouble(price);
@@ -1014,17 +1020,23 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
 
 
                         } else if (loginState.equals("OFF")) {
+                            currentSubItem = items.get(position);
                             String delete_id = currentSubItem.getSubcatId();
                             dbHelper.updateSubProductQuantity(String.valueOf(minusQuantity), delete_id);
                             productQuantity.setText(String.valueOf(minusQuantity));
 
                         }
-                        // This local reload runs in both login states and recomputes totalPrice
-                        // from the database before the unit price is subtracted.
-                        loadLocalCart();
+                        currentSubItem.setProductQuantity(String.valueOf(minusQuantity));
+                        // Offline, the local reload recomputes totalPrice from the database with
+                        // the lower quantity; online, the server cart is reloaded above.
+                        if (loginState.equals("OFF")) {
+                            loadLocalCart();
+                        }
 
                         String price = currentSubItem.getProductPrice();
-                        updateTotal(price,"minus");
+                        if (loginState.equals("ON")) {
+                            updateTotal(price,"minus");
+                        }
                         dialogTotal = dialogTotal - Double.parseDouble(price);
                         BigDecimal rounded = new BigDecimal(dialogTotal).
                                 setScale(2, BigDecimal.ROUND_HALF_EVEN);
@@ -1071,7 +1083,9 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                     // The item is dropped from the dialog's list by position before the list is
                     // redrawn.
                     items.remove(position);
-                    loadLocalCart();
+                    if (loginState.equals("OFF")) {
+                        loadLocalCart();
+                    }
                     notifyDataSetChanged();
                 }
             });

@@ -112,6 +112,13 @@ public class Category_MenuActivity extends AppCompatActivity {
         alertDialog.show();
     }
 
+    // The badge check reposts itself every second; it stops with the screen.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,9 +163,12 @@ public class Category_MenuActivity extends AppCompatActivity {
                         .getInt("AddToCartValue", 0);
                 if (itemCount == 0) {
                     cartCountView.setVisibility(View.GONE);
-                } else if (itemCount != Integer.parseInt(cartCountView.getText().toString())) {
+                } else {
+                    // shown again when the count returns to the value still in its text
                     cartCountView.setVisibility(View.VISIBLE);
-                    cartCountView.setText(String.valueOf(itemCount));
+                    if (itemCount != Integer.parseInt(cartCountView.getText().toString())) {
+                        cartCountView.setText(String.valueOf(itemCount));
+                    }
                 }
                 handler.postDelayed(this, 1000);
             }
@@ -438,7 +448,7 @@ public class Category_MenuActivity extends AppCompatActivity {
                         try {
                             // successFlag is read first, and the list is only refilled when it is
                             // "1".
-                            successFlag = response.getString("success");
+                            successFlag = response.optString("success");
 
                             // The selection lists are cleared together with products, so no index
                             // can point at an item from a previous load.

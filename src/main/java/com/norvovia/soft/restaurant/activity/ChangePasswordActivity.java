@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -24,6 +23,7 @@ import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.config.ApiConstants;
 import com.norvovia.soft.restaurant.font.ConnectionDetector;
+import com.norvovia.soft.restaurant.network.FormJsonRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,6 +66,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                connected = connectionDetector.isConnected();
                 if(connected){
                     if (oldPasswordField.getText().toString().equals("")) {
                         oldPasswordField.requestFocus();
@@ -102,13 +103,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         // Tag used to cancel the request
         String tag_string_req = "json_obj_req";
-        String changePassword_URL=ApiConstants.CHANGE_PASSWORD_URL+"?CustomerId="+Uri.encode(customerId)+"&&Password="+Uri.encode(oldPasswordField.getText().toString())+"&&NewPassword="+Uri.encode(newPasswordField.getText().toString());
-        JsonObjectRequest ChangePassword = new JsonObjectRequest(1, changePassword_URL, null, new Response.Listener<JSONObject>() {
+        String changePassword_URL=ApiConstants.CHANGE_PASSWORD_URL;
+        JsonObjectRequest ChangePassword = new FormJsonRequest(1, changePassword_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
                 try {
-                    success=response.getString("success");
+                    success=response.optString("success");
                     if(success.equals("1")){
                         String mas=response.getString("Message");
                         Toast.makeText(getApplicationContext(),mas,Toast.LENGTH_SHORT).show();
@@ -134,6 +135,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
             //getParams
             protected Map<String, String> getParams()  {
                 Map<String, String> params = new HashMap<String, String>();
+                params.put("CustomerId", customerId);
+                params.put("Password", oldPasswordField.getText().toString());
+                params.put("NewPassword", newPasswordField.getText().toString());
                 return params;
             }
         };

@@ -55,14 +55,14 @@ public class ConfirmationActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
                 try {
-                    orderStatus = response.getString("success");
+                    orderStatus = response.optString("success");
                 } catch (Exception ex) {
                     System.out.print("ERROR: " + ex.getMessage().toString());
                 }
                 progressDialog.dismiss();
                 if (orderStatus.equals("1")) {
                     Intent intent=new Intent(ConfirmationActivity.this,thankyou_activity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ConfirmationActivity.this.finish();
                     startActivity(intent);

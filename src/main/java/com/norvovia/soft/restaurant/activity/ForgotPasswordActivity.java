@@ -91,6 +91,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
+                // a reply without "success" counts as a failure
+                success = "";
                 try {
                     success = response.getString("success");
 
@@ -137,6 +139,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                connected = networkChecker.isConnected();
                 if(!connected){
                     showAlert(ForgotPasswordActivity.this,"Tasty Corner","You Don't have internet connection",false);
                 }else{

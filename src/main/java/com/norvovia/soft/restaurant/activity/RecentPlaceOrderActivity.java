@@ -76,7 +76,7 @@ public class RecentPlaceOrderActivity extends AppCompatActivity {
                         Log.d(logTag, response.toString());
 
                         try {
-                            successStatus = response.getString("success");
+                            successStatus = response.optString("success");
 
                             // Only a "success" of "1" reads OrderList; any other value leaves
                             // orders empty and shows the no-history toast.

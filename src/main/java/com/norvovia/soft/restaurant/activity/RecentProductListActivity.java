@@ -74,7 +74,7 @@ public class RecentProductListActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.d(logTag, response.toString());
                         try {
-                            successStatus = response.getString("success");
+                            successStatus = response.optString("success");
                             Log.e("Print msg",successStatus);
                             // Only a "success" of "1" reads ProductList; anything else shows the
                             // no-history toast.

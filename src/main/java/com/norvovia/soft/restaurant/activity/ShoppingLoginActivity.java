@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -55,12 +54,14 @@ import com.norvovia.soft.restaurant.model.CartItem;
 import com.norvovia.soft.restaurant.font.ConnectionDetector;
 import com.norvovia.soft.restaurant.font.SessionUtils;
 import com.norvovia.soft.restaurant.network.ApiRequester;
+import com.norvovia.soft.restaurant.network.FormJsonRequest;
 import com.norvovia.soft.restaurant.network.ResultCallback;
 import com.norvovia.soft.restaurant.service.DialogHelper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -135,7 +136,9 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
                             loginType = "";
                             loginType = "FacebookLogin";
                             loginPassword = "";
-                            loginPassword = "FacebookPassword";
+                            loginPassword = UUID.randomUUID().toString();
+                            // only a profile with its id and email is registered
+                            registerCustomer();
                             String reg_gender = object.getString("gender").toString();
 
                         Toast.makeText(ShoppingLoginActivity.this, "welcome "+reg_username, Toast.LENGTH_LONG).show();
@@ -145,7 +148,6 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    registerCustomer();
                     LoginManager.getInstance().logOut();
 
                 }
@@ -197,7 +199,8 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
             loginType = "";
             loginType = "GmailLogin";
             loginPassword = "";
-            loginPassword = "GmailPassword";
+            // a password of its own for each new account, which nobody can guess
+            loginPassword = UUID.randomUUID().toString();
 
             registerCustomer();
 
@@ -371,7 +374,7 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
         progressDialog.show();
 
 
-        final JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, ApiConstants.LOGIN_URL+"?CustomerEmail=" + Uri.encode(username) + "&&Password=" + Uri.encode(password) + "&&Device_token=" + deviceToken + "&&Device_type="+deviceType,null,
+        final JsonObjectRequest loginRequest = new FormJsonRequest(Request.Method.POST, ApiConstants.LOGIN_URL,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -379,7 +382,7 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
 
                         try
                         {
-                            successCode  = response.getString("success");
+                            successCode  = response.optString("success");
 
                             if(successCode.equals("1"))
                             {
@@ -421,7 +424,12 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
 
                  @Override
                  protected Map<String, String> getParams() {
-            return new HashMap();
+            Map<String, String> params = new HashMap<>();
+            params.put("CustomerEmail", username);
+            params.put("Password", password);
+            params.put("Device_token", deviceToken);
+            params.put("Device_type", deviceType);
+            return params;
                  }
 
                 };
@@ -437,13 +445,11 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        final String url = ApiConstants.REGISTRATION_URL+"?CustomerName=&&Mobile=" + mobile + "&&Email=" + email + "&&Password=" + loginPassword +
-                "&&Pincode=" + pincode + "&&Device_Type="+deviceType+"&&Device_Token=" + deviceToken + "&&Login_Type="+loginType+
-                "&&Login_Id=" + loginId + "&&Address=" + address;
+        // the device token that the request sends
+        loadFirebaseToken();
+        final String url = ApiConstants.REGISTRATION_URL;
 
-        final JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, ApiConstants.REGISTRATION_URL+"?CustomerName=&&Mobile=" + mobile + "&&Email=" + email + "&&Password=" + loginPassword +
-                                                         "&&Pincode=" + pincode + "&&Device_Type="+deviceType+"&&Device_Token=" + deviceToken + "&&Login_Type="+loginType+
-                                                         "&&Login_Id=" + loginId + "&&Address=" + address,null,
+        final JsonObjectRequest loginRequest = new FormJsonRequest(Request.Method.POST, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -451,7 +457,7 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
                         Log.d("url", url+"");
 
                         try {
-                           successCode  = response.getString("success");
+                           successCode  = response.optString("success");
 
                             if(successCode.equals("1")) {
                                 registeredId = response.getString("Customer_RegisteredId");
@@ -509,7 +515,18 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
 
             @Override
             protected Map<String, String> getParams() {
-                return new HashMap();
+                Map<String, String> params = new HashMap<>();
+                params.put("CustomerName", "");
+                params.put("Mobile", mobile);
+                params.put("Email", email);
+                params.put("Password", loginPassword);
+                params.put("Pincode", pincode);
+                params.put("Device_Type", deviceType);
+                params.put("Device_Token", deviceToken);
+                params.put("Login_Type", loginType);
+                params.put("Login_Id", loginId);
+                params.put("Address", address);
+                return params;
             }
 
         };
@@ -573,12 +590,15 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                hasInternet = connectionChecker.isConnected();
                 if (!hasInternet) {
                     showAlertDialog(ShoppingLoginActivity.this, "Delion", "You Don't have internet connection", false);
                 } else {
 
                     username = usernameField.getText().toString();
                     password = passwordField.getText().toString();
+                    // the device token that the login request sends
+                    loadFirebaseToken();
                     if (username.isEmpty()) {
                         usernameField.setError("fill blank");
                     } else if (password.isEmpty()) {
@@ -606,8 +626,6 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
                             }
                             }
                     };
-
-                    loadFirebaseToken();
 
                 }
 
@@ -652,8 +670,11 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationComplete"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("pushNotification"));
+        // the receiver exists once the login button was tapped
+        if (registrationReceiver != null) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationComplete"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("pushNotification"));
+        }
         SessionUtils.refreshSession(getApplicationContext());
         }
 

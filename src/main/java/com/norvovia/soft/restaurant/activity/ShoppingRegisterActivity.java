@@ -25,9 +25,8 @@ import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.config.ApiConstants;
 import com.norvovia.soft.restaurant.config.NetworkChecker;
+import com.norvovia.soft.restaurant.network.FormJsonRequest;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -82,34 +81,15 @@ public class ShoppingRegisterActivity extends Activity {
         return matcher.matches();
     }
 
-    // Encodes a value for use as a query parameter
-    private static String encode(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     private void registerCustomer() {
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage("Loading...");
         progress.setCancelable(false);
         progress.show();
-        String URL = ApiConstants.REGISTRATION_URL + "?CustomerName=" + encode(this.name) + "&&Mobile=" + encode(this.mobile) +  "&&Email=" + encode(this.email) + "&&Password="
-                + encode(this.password)
-                + "&&Pincode=" + encode(this.pincode)
-                + "&&Device_Type=Android"
-                + "&&Device_Token="
-                + "&&Login_Type="
-                + "&&Login_Id="
-                + "&&Address=" + encode(this.address);
+        String URL = ApiConstants.REGISTRATION_URL;
         // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(
-                1, URL, null,
+        JsonObjectRequest jsonObjReq = new FormJsonRequest(
+                1, URL,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -117,7 +97,7 @@ public class ShoppingRegisterActivity extends Activity {
                         Log.d(TAG, response.toString());
                         try {
 
-                            success = response.getString("success");
+                            success = response.optString("success");
                             if (success.equals("1")) {
 
                                 customerRegisteredId = response.getString("Customer_RegisteredId");
@@ -162,6 +142,16 @@ public class ShoppingRegisterActivity extends Activity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
+                params.put("CustomerName", name);
+                params.put("Mobile", mobile);
+                params.put("Email", email);
+                params.put("Password", password);
+                params.put("Pincode", pincode);
+                params.put("Device_Type", "Android");
+                params.put("Device_Token", "");
+                params.put("Login_Type", "");
+                params.put("Login_Id", "");
+                params.put("Address", address);
                 return params;
             }
         };
@@ -198,6 +188,7 @@ public class ShoppingRegisterActivity extends Activity {
             @Override
             public void onClick(View view) {
 
+                isConnected = connectionDetector.isConnected();
                 if (!isConnected) {
 
                     showAlert(ShoppingRegisterActivity.this, "FoodCorner", "You Don't have internet connection", false);

@@ -129,7 +129,7 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
         // url to fetch subItems
         String urlJsonObj = ApiConstants.SUB_ITEM_LIST_URL+"?Itemid="+itemId;
         // The response callback rebuilds subItems from the server list, so every reload clears all
-        // row ticks.
+        // row ticks, the picks behind them and their prices in the total.
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
                 urlJsonObj, null,
                 new Response.Listener<JSONObject>() {
@@ -147,6 +147,12 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
                                 // The list is cleared only on success "1", so any other response
                                 // leaves the previously loaded subitems in place.
                                 subItems.clear();
+                                selectedNames.clear();
+                                selectedIds.clear();
+                                selectedLogos.clear();
+                                selectedPrices.clear();
+                                total = Double.parseDouble(price);
+                                priceView.setText("Total = \u20ac" + price);
 
                                 JSONArray array = response.getJSONArray("SubItemList");
 
@@ -259,12 +265,14 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    loadingLayout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onError(String result) {
                 progressDialog.dismiss();
+                loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(Sub_CategoryMenu_Activity.this, "something wrong" + result, Toast.LENGTH_LONG).show();
             }
         });
@@ -284,6 +292,13 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
         loadingLayout = (RelativeLayout) findViewById(R.id.relative_hiden);
     }
 
+
+    // The badge check reposts itself every second; it stops with the screen.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -359,8 +374,9 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
                     cartCountView.setVisibility(View.GONE);
                 } else {
 
-                    // The count currently shown is compared so the view changes only when the
-                    // stored value differs.
+                    // The badge is made visible before the comparison, so a badge hidden at 0
+                    // shows again when the count returns to the value still in its text.
+                    cartCountView.setVisibility(View.VISIBLE);
                     int count = Integer.parseInt(cartCountView.getText().toString());
                     if (value != count) {
                         cartCountView.setVisibility(View.VISIBLE);
@@ -626,6 +642,8 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
                         editor.commit();
 
                     }
+                    // every local path ends with the overlay a row tap showed hidden
+                    loadingLayout.setVisibility(View.GONE);
 
                 }
             }
@@ -716,8 +734,8 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
                     // point at another row.
                     selectedItem = items.get(pos);
 
-                    // The overlay shown on each tap is hidden again in addToCart and in the local
-                    // same-hotel insert.
+                    // The overlay shown on each tap is hidden again when addToCart is answered and
+                    // after the local insert.
                     loadingLayout.setVisibility(View.VISIBLE);
 
                     // initially

@@ -18,7 +18,7 @@ public class TeamandConditionActivity extends AppCompatActivity {
     private WebView webView;
 
     // url to load
-    private String termsUrl ="http://app.example/term-and-conditions.html";
+    private String termsUrl ="https://app.example/term-and-conditions.html";
 
 
     // method to bind views from layout

@@ -132,7 +132,7 @@ public class card_main extends BaseActivity {
                 try {
                     // Parsing json object response
                     // response will be a json object
-                    success = response.getString("success");
+                    success = response.optString("success");
                     // Only the exact string "1" counts as success; any other value leads to the
                     // "Record not found" toast below.
                     if(success.equals("1"))
@@ -297,7 +297,7 @@ public class card_main extends BaseActivity {
                         try {
                             // Parsing json object response
                             // response will be a json object
-                            subSuccess = response.getString("success");
+                            subSuccess = response.optString("success");
                             if (subSuccess.equals("1")) {
                                 // subItems is shared by all rows, so each successful response
                                 // clears and replaces it. It holds only the sub-items of the
@@ -514,6 +514,13 @@ public class card_main extends BaseActivity {
     public class EmptyMarker{
     }
 
+    // The badge check reposts itself every second; it stops with the screen.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -547,15 +554,15 @@ public class card_main extends BaseActivity {
                     cartCountText.setVisibility((View.GONE));
                 } else {
                     // The badge text must hold digits here, since it is parsed for the comparison.
-                    // The badge is updated only when the stored count differs from the count
-                    // shown.
+                    // The badge is made visible before the comparison, so a badge hidden at 0
+                    // shows again when the count returns to the value still in its text.
+                    cartCountText.setVisibility((View.VISIBLE));
                     if(cartCount != Integer.parseInt(cartCountText.getText().toString())) {
                         cartCountText.setVisibility((View.VISIBLE));
                         cartCountText.setText(String.valueOf(cartCount));
                     }
                 }
-                // Reposting from inside run() keeps the poll going for as long as the handler is
-                // alive.
+                // Reposting from inside run() keeps the poll going until onDestroy removes it.
                 handler.postDelayed(this, 1000);
             }
         };

@@ -418,6 +418,8 @@ public class cart_view extends Activity {
                         db.update("addtocart", cv1, "ItemId = ?", new String[]{String.valueOf(itemId)});
 
                         quantity.setText(String.valueOf(intcallAmount));
+                        // as on increment, a re-rendered row shows the new quantity
+                        selectedItem.setQuantity(String.valueOf(intcallAmount));
 
                         RestaurantDatabaseHelper database = new RestaurantDatabaseHelper(context);
                         List<CartItem> itemList = database.getCartItems();
@@ -727,6 +729,7 @@ public class cart_view extends Activity {
                         db.update("SubAddProduct", cv1, "SubProductSubID = ?", new String[]{String.valueOf(subItemId)});
 
                         quantity.setText(String.valueOf(intCallAmount));
+                        selectedItem.setQuantity(String.valueOf(intCallAmount));
 
                         RestaurantDatabaseHelper database = new RestaurantDatabaseHelper(context);
                         int dataId = Integer.parseInt(cartItemId);

@@ -107,7 +107,7 @@ public class category_activity extends BaseActivity {
                 try {
                     // Parsing json object response
                     // response will be a json object
-                    success = response.getString("success");
+                    success = response.optString("success");
                     // Only "1" counts as success; the array is read from the "CategoryList" key.
                     if(success.equals("1"))
                     {
@@ -162,6 +162,13 @@ public class category_activity extends BaseActivity {
         // Adding request to request queue
         MyApp.getInstance().addToRequestQueueWithTag(req, "json_obj_req");
     }
+    // The badge check reposts itself every second; it stops with the screen.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -105,6 +105,13 @@ public class hotel_activity extends BaseActivity {
         super.onBackPressed();
         finish();
     }
+    // The badge check reposts itself every second; it stops with the screen.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

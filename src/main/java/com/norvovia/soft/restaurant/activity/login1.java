@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -51,10 +50,12 @@ import com.norvovia.soft.restaurant.adapter.MyApp;
 import com.norvovia.soft.restaurant.config.ApiConstants;
 import com.norvovia.soft.restaurant.font.ConnectionDetector;
 import com.norvovia.soft.restaurant.font.SessionUtils;
+import com.norvovia.soft.restaurant.network.FormJsonRequest;
 import com.norvovia.soft.restaurant.service.DialogHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -130,7 +131,8 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 			loginType="GmailLogin";
 
 			socialPassword="";
-			socialPassword="GmailPassword";
+			// a password of its own for each new account, which nobody can guess
+			socialPassword=UUID.randomUUID().toString();
 
 			registerRequest();
 
@@ -176,9 +178,9 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 		pd.setCancelable(false);
 		pd.show();
 
-		String url2 = ApiConstants.LOGIN_URL + "?CustomerEmail=" + Uri.encode(username) + "&&Password=" + Uri.encode(password) + "&&Device_token=" + Uri.encode(deviceToken) + "&&Device_type=" + Uri.encode(deviceType);
+		String url2 = ApiConstants.LOGIN_URL;
 
-		JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url2, null,
+		JsonObjectRequest jsonObjReq = new FormJsonRequest(1, url2,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -186,7 +188,7 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 						Log.d(TAG, response.toString());
 
 						try {
-							successCode = response.getString("success");
+							successCode = response.optString("success");
 
 							if (successCode.equals("1"))
 
@@ -230,6 +232,10 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
+				params.put("CustomerEmail", username);
+				params.put("Password", password);
+				params.put("Device_token", deviceToken);
+				params.put("Device_type", deviceType);
 				return params;
 			}
 
@@ -247,15 +253,12 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 		pd.setCancelable(false);
 		pd.show();
 
-		String url2 = ApiConstants.REGISTRATION_URL + "?CustomerName="
-				+ "" + "&&Mobile=" + Uri.encode(mobile) + "&&Email="
-				+ Uri.encode(email) + "&&Password=" + Uri.encode(socialPassword) + "&&Pincode=" + Uri.encode(pincode)
-				+ "&&Device_Type=" + Uri.encode(deviceType) + "&&Device_Token=" + Uri.encode(deviceToken)
-				+ "&&Login_Type=" + Uri.encode(loginType) + "&&Login_Id=" + Uri.encode(socialId)
-				+ "&&Address=" + Uri.encode(address);
+		// the device token that the request sends
+		loadRegistrationId();
+		String url2 = ApiConstants.REGISTRATION_URL;
 
 
-		JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url2, null,
+		JsonObjectRequest jsonObjReq = new FormJsonRequest(1, url2,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -265,7 +268,7 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 						// Parsing json object response
 						// response will be a json object
 						try {
-							successCode = response.getString("success");
+							successCode = response.optString("success");
 
 							if (successCode.equals("1")) {
 								customerRegisteredId = response.getString("Customer_RegisteredId");
@@ -324,6 +327,16 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
+				params.put("CustomerName", "");
+				params.put("Mobile", mobile);
+				params.put("Email", email);
+				params.put("Password", socialPassword);
+				params.put("Pincode", pincode);
+				params.put("Device_Type", deviceType);
+				params.put("Device_Token", deviceToken);
+				params.put("Login_Type", loginType);
+				params.put("Login_Id", socialId);
+				params.put("Address", address);
 				return params;
 			}
 
@@ -388,6 +401,7 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 
 					public void onClick(View v) {
 
+						internetAvailable = connectionChecker.isConnected();
 						if (!internetAvailable) {
 							// Internet Connection is not present
 							showAlert(login1.this, "Deliapp", "You Don't have internet connection", false);
@@ -396,6 +410,8 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 
 							username = usernameField.getText().toString();
 							password = passwordField.getText().toString();
+							// the device token that the login request sends
+							loadRegistrationId();
 							if (username.isEmpty()) {
 								usernameField.setError("fill blank");
 							} else if (password.isEmpty()) {
@@ -429,8 +445,6 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 									}
 								}
 							};
-
-							loadRegistrationId();
 						}
 					}
 				}
@@ -512,9 +526,10 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 								loginType="FacebookLogin";
 
 								 socialPassword="";
-								socialPassword="FacebookPassword";
+								socialPassword=UUID.randomUUID().toString();
 
-
+								// only a profile with its id and email is registered
+								registerRequest();
 
 								String gender = object.getString("gender").toString();
 								Toast.makeText(login1.this, "welcome " + name, Toast.LENGTH_LONG).show();
@@ -524,7 +539,6 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							registerRequest();
 
 
 
@@ -563,11 +577,14 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 	protected void onResume() {
 		super.onResume();
 
-		LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
-				new IntentFilter("registrationComplete"));
+		// the receiver exists once the login button was tapped
+		if (registrationReceiver != null) {
+			LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
+					new IntentFilter("registrationComplete"));
 
-		LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
-				new IntentFilter("pushNotification"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
+					new IntentFilter("pushNotification"));
+		}
 
 		SessionUtils.refreshSession(getApplicationContext());
 	}

@@ -169,6 +169,8 @@ public class CartAdapter extends BaseAdapter{
             // Runs after setAdapter, because the height is measured from the adapter's rows.
             setListViewHeight(list_subhotelitems);
         }
+        // The row reads nothing from the database; its connection is not kept open.
+        helper.close();
 
         return rowView;
     }

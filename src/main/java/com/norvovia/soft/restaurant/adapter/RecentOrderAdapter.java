@@ -74,7 +74,8 @@ public class RecentOrderAdapter extends BaseAdapter {
         // currentOrder is shared by all rows and overwritten on each draw, so the click handlers
         // read orders.get(position) again.
         currentOrder = orders.get(position);
-        // A writable database is opened on every getView call and stored in the shared field.
+        // A writable database is opened on every getView call and stored in the shared field; the
+        // row reads nothing from it, so it is closed again before the row is returned.
         database = new RestaurantDatabaseHelper(context).getWritableDatabase();
 
         TextView totalamount = (TextView) view.findViewById(R.id.txttottalamount);
@@ -139,6 +140,7 @@ public class RecentOrderAdapter extends BaseAdapter {
             }
         });
 
+        database.close();
 
         return view;
     }
@@ -163,9 +165,8 @@ public class RecentOrderAdapter extends BaseAdapter {
                     public void onResponse(JSONObject response) {
                         Log.d(TAG, response.toString());
                         try {
-                            // orderStatus is a field, so a reply without "success" leaves the
-                            // value from an earlier cancel in place.
-                            orderStatus = response.getString("success");
+                            // A reply without "success" counts as not cancelled.
+                            orderStatus = response.optString("success");
 
                         } catch (Exception e) {
                             System.out.print("ERROR: " + e.getMessage().toString());

@@ -67,7 +67,8 @@ public class SubOrderAdapter extends BaseAdapter {
         // A missing key shows the text "null" after the label, because string concatenation prints
         // null that way.
         quantity.setText("Quentity " + currentItem.get("SUbProductquentity"));
-
+        // The row reads nothing from the database; its connection is not kept open.
+        helper.close();
 
 
         return rowView;

@@ -196,6 +196,8 @@ public class RestaurantDatabaseHelper extends SQLiteOpenHelper {
                 itemsList.add(cartItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
 
         return itemsList;
     }
@@ -264,6 +266,7 @@ public class RestaurantDatabaseHelper extends SQLiteOpenHelper {
                 itemsList.add(cartItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         return itemsList;

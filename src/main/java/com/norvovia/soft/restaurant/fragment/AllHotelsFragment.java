@@ -79,6 +79,13 @@ public class AllHotelsFragment extends Fragment {
         return view;
     }
 
+    // The receiver registered with this view goes with it.
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(updateReceiver);
+        super.onDestroyView();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +102,7 @@ public class AllHotelsFragment extends Fragment {
                         Log.d(tag, response.toString());
                         JSONArray hotelArray = null;
                         try {
-                            successFlag = response.getString("success");
+                            successFlag = response.optString("success");
                             if (successFlag.equals("1")) {
                                 hotels.clear();
                                 hotelArray = response.getJSONArray("HotelList");
@@ -120,6 +127,7 @@ public class AllHotelsFragment extends Fragment {
                         if (successFlag.equals("1")) {
                             hotelAdapter = new HotelListAdapter(getActivity(), hotels);
                             hotelListView.setAdapter(hotelAdapter);
+                            noRecordText.setVisibility(View.GONE);
                         } else {
                             noRecordText.setVisibility(View.VISIBLE);
                         }

@@ -81,6 +81,13 @@ public class FavouriteHotelsFragment extends Fragment  {
         return view;
     }
 
+    // The receiver registered with this view goes with it.
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(updateReceiver);
+        super.onDestroyView();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,7 +105,7 @@ public class FavouriteHotelsFragment extends Fragment  {
                         Log.d(tag, response.toString());
                         JSONArray hotelArray = null;
                         try {
-                            successFlag = response.getString("success");
+                            successFlag = response.optString("success");
                             if (successFlag.equals("1")) {
                                 favouriteHotels.clear();
                                 hotelArray = response.getJSONArray("HotelList");
@@ -120,6 +127,7 @@ public class FavouriteHotelsFragment extends Fragment  {
                         if (successFlag.equals("1")) {
                             FavouriteListAdapter favouriteAdapter = new FavouriteListAdapter(getActivity(), favouriteHotels);
                             hotelListView.setAdapter(favouriteAdapter);
+                            noRecordText.setVisibility(View.GONE);
                         }else {
                             noRecordText.setVisibility(View.VISIBLE);
                         }

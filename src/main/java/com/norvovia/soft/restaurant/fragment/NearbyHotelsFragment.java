@@ -138,7 +138,7 @@ public class NearbyHotelsFragment extends Fragment implements GoogleApiClient.Co
     public void onStop() {
         super.onStop();
         // Disconnect the API client when the fragment stops
-        if (googleApiClient.isConnected()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.disconnect();
         }
     }
@@ -203,7 +203,7 @@ public class NearbyHotelsFragment extends Fragment implements GoogleApiClient.Co
                         Log.d(tag, response.toString());
                         JSONArray hotelArray = null;
                         try {
-                            successFlag = response.getString("success");
+                            successFlag = response.optString("success");
                             Log.e("sucess report", successFlag);
                             if (successFlag.equals("1")) {
                                 nearbyHotels.clear();
@@ -311,8 +311,8 @@ public class NearbyHotelsFragment extends Fragment implements GoogleApiClient.Co
 
         checkPlayServices();
 
-        // Resuming the periodic location updates
-        if (googleApiClient.isConnected() && requestingUpdates) {
+        // Resuming the periodic location updates; without Play services there is no client
+        if (googleApiClient != null && googleApiClient.isConnected() && requestingUpdates) {
             startLocationUpdates();
         }
     }
@@ -321,7 +321,7 @@ public class NearbyHotelsFragment extends Fragment implements GoogleApiClient.Co
     public void onPause() {
         super.onPause();
         // Updates run only on a connected client, as in onResume.
-        if (googleApiClient.isConnected()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             stopLocationUpdates();
         }
     }

@@ -4,6 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.norvovia.soft.restaurant.adapter.MyApp;
@@ -47,12 +48,12 @@ public class ApiRequester {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are sorted by cause. Timeouts report the literal "Timeout", a missing
-                // host or connection reports a connection error, and anything else reports a load
-                // failure.
-                if (error.getCause() instanceof TimeoutException || error.getCause() instanceof SocketTimeoutException) {
+                // Errors are sorted by type and cause. Timeouts report the literal "Timeout", a
+                // missing host or connection reports a connection error, and anything else reports
+                // a load failure.
+                if (error instanceof TimeoutError || error.getCause() instanceof TimeoutException || error.getCause() instanceof SocketTimeoutException) {
                     callback.onError("Timeout");
-                } else if (error.getCause() instanceof UnknownHostException ||
+                } else if (error.getCause() instanceof UnknownHostException || error instanceof NoConnectionError ||
                         error.getCause() instanceof NoConnectionError) {
                     callback.onError(ApiConstants.SERVER_CONNECTION_ERROR);
                 } else {
