@@ -9,19 +9,23 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Host stand-in: this phone has Google Play services. GooglePlayServicesUtil's availability check,
- * which the app asks, lands here. Set for every run in robolectric.properties.
+ * Host stand-in: this phone has Google Play services, unless a test takes them away.
+ * GooglePlayServicesUtil's availability check, which the app asks, lands here. Set for every run
+ * in robolectric.properties.
  */
 @Implements(GooglePlayServicesUtilLight.class)
 public class ShadowGooglePlayServicesUtilLight {
 
+    /** What the check answers: SUCCESS, or a ConnectionResult error for a phone without them. */
+    public static int status = ConnectionResult.SUCCESS;
+
     @Implementation
     protected static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return status;
     }
 
     @Implementation
     protected static int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
-        return ConnectionResult.SUCCESS;
+        return status;
     }
 }

@@ -69,10 +69,6 @@ public class AccountTest extends AppTesting {
         signIn(screen, "btn_loginwithfacebook", FacebookActivity.class, login -> ShadowFacebook.logIn(email, "Fay"));
     }
 
-    private static void havePushToken() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", 0).edit().putString("regId", "token-7").commit();
-    }
-
     @Test
     public void logInStoresTheCustomerAndOpensTheHotels() throws Exception {
         String customer = register("ann@example.com", "secret");

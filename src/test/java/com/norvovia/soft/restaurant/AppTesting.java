@@ -96,6 +96,11 @@ public abstract class AppTesting {
         return cart.getJSONArray("hotelarray").getJSONObject(0).getJSONArray("ProductList");
     }
 
+    /** The phone has its push token "token-7", as Firebase's service stores it. */
+    protected static void havePushToken() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", 0).edit().putString("regId", "token-7").commit();
+    }
+
     /** The requests the app queues from now on. */
     protected static List<Request<?>> sentRequests() {
         List<Request<?>> sent = new ArrayList<>();

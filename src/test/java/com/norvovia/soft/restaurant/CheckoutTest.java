@@ -94,6 +94,8 @@ public class CheckoutTest extends AppTesting {
     public void theCheckoutLoginUploadsTheLocalCartAndGoesToTheAddress() throws Exception {
         String customer = register("ann@example.com", "secret");
         fillLocalCart();
+        havePushToken();
+        List<Request<?>> sent = sentRequests();
         ShoppingLoginActivity login = open(ShoppingLoginActivity.class);
         type(login, "login_username", "ann@example.com");
         type(login, "login_password", "secret");
@@ -107,6 +109,8 @@ public class CheckoutTest extends AppTesting {
         assertEquals("1001", line.getJSONArray("SubProductList").getJSONObject(0).getString("subcat_id"));
         assertEquals(0, localCart.getCartItems().size());
         assertEquals(0, localCart.getSubProducts(101).size());
+        String body = sentBody(sent, "json_login.php");
+        assertTrue(body, body.contains("Password=secret") && body.contains("Device_token=token-7"));
     }
 
     @Test

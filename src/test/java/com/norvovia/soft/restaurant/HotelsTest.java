@@ -19,9 +19,12 @@ import com.norvovia.soft.restaurant.activity.NearByHotelList_ByMap_Activity;
 import com.norvovia.soft.restaurant.activity.category_activity;
 import com.norvovia.soft.restaurant.activity.hotel_activity;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -29,6 +32,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import host.Phone;
+import host.ShadowGooglePlayServicesUtilLight;
 
 public class HotelsTest extends AppTesting {
 
@@ -105,6 +109,20 @@ public class HotelsTest extends AppTesting {
         Robolectric.buildActivity(hotel_activity.class).setup().pause().stop().destroy();
         for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             assertFalse(receiver.getIntentFilter().hasAction("UpdateList") || receiver.getIntentFilter().hasAction("UpdateFavouriteList"));
+        }
+    }
+
+    @Test
+    public void aPhoneWithoutPlayServicesIsAskedToInstallThemAndTheHotelsStillShow() {
+        ShadowGooglePlayServicesUtilLight.status = ConnectionResult.SERVICE_MISSING;
+        try {
+            ActivityController<hotel_activity> launcher = Robolectric.buildActivity(hotel_activity.class).setup();
+            Phone.settle();
+            assertTrue("Play services' own dialog", Phone.dialog() != null);
+            assertEquals(3, ((ListView) launcher.get().findViewById(R.id.alllist)).getAdapter().getCount());
+            launcher.pause().stop();
+        } finally {
+            ShadowGooglePlayServicesUtilLight.status = ConnectionResult.SUCCESS;
         }
     }
 
