@@ -173,6 +173,7 @@ public class AccountTest extends AppTesting {
         for (Class<? extends Activity> screen : List.of(login1.class, ShoppingLoginActivity.class)) {
             open(screen);
             LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("registrationComplete"));
+            // delivered to no receiver: one registered as null would throw here
             Phone.settle();
         }
     }
