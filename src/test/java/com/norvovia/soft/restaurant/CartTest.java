@@ -58,9 +58,8 @@ public class CartTest extends AppTesting {
 
         tapInRow(cart, "Cheeseburger", "remove_cart");
         assertEquals(1, call("json_displayaddcartdetails.php", "User_id", customer).getJSONArray("hotelarray").length());
-        // the screen reloads the cart beside the removal, so a new cart screen shows the result
-        Cart_Main_Activity reloaded = open(Cart_Main_Activity.class);
-        assertFalse(shows(reloaded, "Cheeseburger"));
+        // the screen reloads the cart once the server has removed the line
+        assertFalse(shows(cart, "Cheeseburger"));
         assertEquals(1, prefs.getInt("AddToCartValue", 0));
     }
 

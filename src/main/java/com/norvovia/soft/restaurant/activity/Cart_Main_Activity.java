@@ -244,6 +244,11 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
             public void onSuccess(String result) {
 
                 Log.d("response", result);
+                // An extra's change is reloaded only once the server has it; a reload sent beside
+                // the update could answer first, with the old quantity.
+                if (type.equals("sub")) {
+                    loadCart(customerId);
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String success = jsonObject.getString("success");
@@ -434,6 +439,8 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
             @Override
             public void onSuccess(String result) {
                 Log.d("response", result);
+                // The cart is reloaded once the server has removed the line.
+                loadCart(customerId);
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -759,7 +766,6 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                         String deletId = currentItem.getDeleteId();
                         String userId = preferences.getString("Customer_RegisteredId", "");
                         removeItem(deletId, "main", userId);
-                        loadCart(customerId);
 
 
                     } else if (loginState.equals("OFF")) {
@@ -972,9 +978,8 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                         updateQuantity(update_id,"sub",String.valueOf(plusQuantity));
                         productQuantity.setText(String.valueOf(plusQuantity));
                         currentSubItem.setProductQuantity(String.valueOf(plusQuantity));
-                        // The online reload is asynchronous, and its response later overwrites
-                        // totalPrice with the server-based sum.
-                        loadCart(customerId);
+                        // The online reload follows the server's answer, and its response later
+                        // overwrites totalPrice with the server-based sum.
                         notifyDataSetChanged();
                     } else if (loginState.equals("OFF")) {
 
@@ -1016,7 +1021,6 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                             String update_id = currentSubItem.getDeleteId();
                             updateQuantity(update_id,"sub",String.valueOf(minusQuantity));
                             productQuantity.setText(String.valueOf(minusQuantity));
-                            loadCart(customerId);
 
 
                         } else if (loginState.equals("OFF")) {
@@ -1028,7 +1032,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                         }
                         currentSubItem.setProductQuantity(String.valueOf(minusQuantity));
                         // Offline, the local reload recomputes totalPrice from the database with
-                        // the lower quantity; online, the server cart is reloaded above.
+                        // the lower quantity; online, the server cart is reloaded once it answers.
                         if (loginState.equals("OFF")) {
                             loadLocalCart();
                         }
@@ -1056,7 +1060,6 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                         String deletId = currentSubItem.getDeleteId();
                         String userId = preferences.getString("Customer_RegisteredId", "");
                         removeItem(deletId, "sub", userId);
-                        loadCart(customerId);
 
 
                     } else if (loginState.equals("OFF")) {
