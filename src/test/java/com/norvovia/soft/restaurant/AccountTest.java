@@ -179,6 +179,22 @@ public class AccountTest extends AppTesting {
     }
 
     @Test
+    public void aSecondLoginTapLeavesOneReceiverForPushMessages() {
+        for (Class<? extends Activity> screen : List.of(login1.class, ShoppingLoginActivity.class)) {
+            ActivityController<? extends Activity> login = Robolectric.buildActivity(screen).setup();
+            tap(login.get(), "loginbtn");
+            login.pause().resume();
+            tap(login.get(), "loginbtn");
+            login.pause().resume();
+            int shown = ShadowToast.shownToastCount();
+            LocalBroadcastManager.getInstance(login.get()).sendBroadcast(new Intent("pushNotification").putExtra("message", "hi"));
+            Phone.settle();
+            assertEquals(screen.getSimpleName(), shown + 1, ShadowToast.shownToastCount());
+            login.pause();
+        }
+    }
+
+    @Test
     public void forgotPasswordIsOpenedFromTheLogin() {
         login1 login = open(login1.class);
         tap(login, "Forgot password?");

@@ -105,6 +105,26 @@ public class HotelsTest extends AppTesting {
     }
 
     @Test
+    public void aFavouriteChangeThatCannotReachTheServerIsTakenBack() throws Exception {
+        String customer = logIn();
+        call("addtofav.php", "CustomerId", customer, "HotelId", "1");
+        hotel_activity launcher = open(hotel_activity.class);
+        ((TabLayout) launcher.findViewById(R.id.tabs)).getTabAt(2).select();
+        Phone.settle();
+        goOffline();
+        ListView all = launcher.findViewById(R.id.alllist);
+        Phone.tap(row(all, "Blue Lagoon").findViewById(R.id.img_fav));
+        Phone.settle();
+        ImageButton star = row(all, "Blue Lagoon").findViewById(R.id.img_fav);
+        assertEquals(R.drawable.ic_vector_star, shadowOf(star.getBackground()).getCreatedFromResId());
+
+        ListView favourites = launcher.findViewById(R.id.favourite_list);
+        Phone.tap(Phone.find(favourites, "img_fav"));
+        Phone.settle();
+        assertEquals(1, favourites.getAdapter().getCount());
+    }
+
+    @Test
     public void theListsStopListeningForUpdatesWithTheirScreen() {
         Robolectric.buildActivity(hotel_activity.class).setup().pause().stop().destroy();
         for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {

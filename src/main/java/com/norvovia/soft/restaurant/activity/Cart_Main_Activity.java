@@ -617,6 +617,8 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // nothing in the row uses it
+            db.close();
             return item_view;
         }
     }
@@ -663,6 +665,10 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View item_view = inflater.inflate(R.layout.cart_item, arg2, false);
             currentItem = items.get(position);
+            // the rows' handlers use the newest connection, so the one before it is closed
+            if (db != null) {
+                db.close();
+            }
             db = (new RestaurantDatabaseHelper(context)).getWritableDatabase();
 
             TextView productName = (TextView) item_view.findViewById(R.id.Cart_Name);

@@ -419,6 +419,7 @@ public class Category_MenuActivity extends AppCompatActivity {
                 editor.commit();
 
             }
+            database.close();
         }
         // Reloading resets every quantity to "0" and clears the selection lists, so the screen
         // starts fresh after each add, whichever path was taken.

@@ -111,7 +111,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 try {
                     success=response.optString("success");
                     if(success.equals("1")){
-                        String mas=response.getString("Message");
+                        String mas=response.optString("Message");
                         Toast.makeText(getApplicationContext(),mas,Toast.LENGTH_SHORT).show();
                         finish();
                     }else{
@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception ex) {
-                    System.out.print("ERROR: " + ex.getMessage().toString());
+                    System.out.print("ERROR: " + ex.getMessage());
                 }
                 pDialog.dismiss();
             }

@@ -610,6 +610,8 @@ public class ShoppingLoginActivity extends AppCompatActivity implements GoogleAp
 
                   /*   broadcast receiver push notification*/
 
+                    // the receiver that onResume registered goes before a new one takes its place
+                    LocalBroadcastManager.getInstance(ShoppingLoginActivity.this).unregisterReceiver(registrationReceiver);
                     registrationReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {

@@ -644,6 +644,7 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
                     }
                     // every local path ends with the overlay a row tap showed hidden
                     loadingLayout.setVisibility(View.GONE);
+                    database.close();
 
                 }
             }
@@ -760,7 +761,7 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
                         total = total + Double.parseDouble(selectedItem.getPrice());
 
                         // updating price textview
-                        priceView.setText("Total = \u20ac"+String.valueOf(total));
+                        priceView.setText("Total = \u20ac"+String.valueOf(Math.round(total * 100) / 100.0));
 
                     }else if(selectedItem.getStatus().equals("1")){
                         selectedImageView.setVisibility(View.GONE);
@@ -781,7 +782,7 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
                         // Deselecting undoes the addition made on selection: 10.0 minus 1.5
                         // returns to 8.5.
                         total = total - Double.parseDouble(selectedItem.getPrice());
-                        priceView.setText("Total = \u20ac"+String.valueOf(total));
+                        priceView.setText("Total = \u20ac"+String.valueOf(Math.round(total * 100) / 100.0));
                     }
 
                 }

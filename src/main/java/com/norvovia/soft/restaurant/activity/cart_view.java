@@ -208,6 +208,10 @@ public class cart_view extends Activity {
             // call, so each handler fetches its own item again by position before using it.
             selectedItem = items.get(position);
             RestaurantDatabaseHelper database = new RestaurantDatabaseHelper(context);
+            // the rows' handlers use the newest connection, so the one before it is closed
+            if (db != null) {
+                db.close();
+            }
             db = database.getWritableDatabase();
 
             TextView name = (TextView) itemView.findViewById(R.id.Cart_Name);
@@ -556,6 +560,10 @@ public class cart_view extends Activity {
             // its item again by position.
             selectedItem = items.get(position);
             RestaurantDatabaseHelper database = new RestaurantDatabaseHelper(context);
+            // the rows' handlers use the newest connection, so the one before it is closed
+            if (db != null) {
+                db.close();
+            }
             db = database.getWritableDatabase();
 
             TextView name = (TextView) itemView.findViewById(R.id.Cart_Name_sub);

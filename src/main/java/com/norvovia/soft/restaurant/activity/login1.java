@@ -422,6 +422,8 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 								loginRequest();
 
 							}
+							// the receiver that onResume registered goes before a new one takes its place
+							LocalBroadcastManager.getInstance(login1.this).unregisterReceiver(registrationReceiver);
 							registrationReceiver = new BroadcastReceiver() {
 
 								@Override

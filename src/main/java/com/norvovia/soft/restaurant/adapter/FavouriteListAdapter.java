@@ -105,7 +105,7 @@ public class FavouriteListAdapter extends BaseAdapter {
                 // The row is removed locally as soon as the request is queued, without waiting for
                 // the reply. notifyDataSetChanged then redraws, and the rows after it shift up one
                 // position.
-                removeFavourite(customerId, hotelID);
+                removeFavourite(customerId, hotelID, position, favourite);
                 favourites.remove(position);
                 notifyDataSetChanged();
 
@@ -127,7 +127,7 @@ public class FavouriteListAdapter extends BaseAdapter {
      * POSTs the customer and hotel ids as query parameters. The non-cancelable dialog blocks the
      * screen until the response or error callback dismisses it.
      */
-    private void removeFavourite(String customerId, String hotelID) {
+    private void removeFavourite(String customerId, String hotelID, final int position, final FavouriteHotel favourite) {
 
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Loading...");
@@ -168,6 +168,9 @@ public class FavouriteListAdapter extends BaseAdapter {
                 VolleyLog.d("Error: ",
                         error.getMessage());
                 progressDialog.dismiss();
+                // The server still has the favourite, so its row comes back.
+                favourites.add(position, favourite);
+                notifyDataSetChanged();
             }
         }) {
 

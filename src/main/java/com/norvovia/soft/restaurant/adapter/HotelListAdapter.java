@@ -177,6 +177,11 @@ public class HotelListAdapter extends BaseAdapter {
                             Intent intent = new Intent("UpdateFavouriteList");
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             context.sendBroadcast(intent);
+                            // A refused change reloads the list on "UpdateList", so its stars show
+                            // the server's favourites again.
+                            if (!stss.equals("1")) {
+                                context.sendBroadcast(new Intent("UpdateList"));
+                            }
 
                         } catch (Exception e) {
                             System.out.print("ERROR: " + e.getMessage().toString());
@@ -191,6 +196,13 @@ public class HotelListAdapter extends BaseAdapter {
                 VolleyLog.d("Error: ",
                         error.getMessage());
                 progressDialog.dismiss();
+                // The server has not marked the hotel, so the star set by the tap is taken back.
+                for (Hotel hotel : hotels) {
+                    if (hotel.getHotelId().equals(hotelID)) {
+                        hotel.setFavouriteStatus("0");
+                    }
+                }
+                notifyDataSetChanged();
             }
         }) {
 

@@ -97,8 +97,8 @@ public class RestaurantDatabaseHelper extends SQLiteOpenHelper {
         Log.e("getSubProductLogo()",""+cartItem.getSubProductLogo());
         values.put("SubProductQuentity", cartItem.getSubProductQuantity());
         Log.e("getSubProductQuentity()",""+cartItem.getSubProductQuantity());
-        values.put("SubProductTottal", cartItem.getSubProductPrice());
-        Log.e("getSubProductTottal()",""+cartItem.getSubProductPrice());
+        values.put("SubProductTottal", cartItem.getTotal());
+        Log.e("getSubProductTottal()",""+cartItem.getTotal());
 
         db.insert("SubAddProduct", null, values);
         db.close();
