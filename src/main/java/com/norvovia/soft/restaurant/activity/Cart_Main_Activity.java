@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.norvovia.soft.restaurant.R;
 import com.norvovia.soft.restaurant.config.ApiConstants;
 import com.norvovia.soft.restaurant.database.RestaurantDatabaseHelper;
@@ -93,7 +94,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
         productTotal =0.0;
         subTotal =0.0;
 
-        rq.sendRequest(1, ApiConstants.DISPLAY_ADD_CART_DETAILS_URL, params, new ResultCallback() {
+        rq.sendRequest(Request.Method.POST, ApiConstants.DISPLAY_ADD_CART_DETAILS_URL, params, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("response", result);
@@ -239,7 +240,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
         params.put("Type", type);
         params.put("Quantity", quan);
         Log.e("Quantity",""+quan);
-        rq.sendRequest(1, ApiConstants.UPDATE_QUANTITY_URL, params, new ResultCallback() {
+        rq.sendRequest(Request.Method.POST, ApiConstants.UPDATE_QUANTITY_URL, params, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
 
@@ -435,7 +436,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
         params.put("Type", type);
         params.put("User_id", userid);
 
-        rq.sendRequest(1, ApiConstants.DELETE_CART_ITEM_URL, params, new ResultCallback() {
+        rq.sendRequest(Request.Method.POST, ApiConstants.DELETE_CART_ITEM_URL, params, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("response", result);

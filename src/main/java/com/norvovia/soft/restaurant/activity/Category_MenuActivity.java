@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -438,7 +439,7 @@ public class Category_MenuActivity extends AppCompatActivity {
         pDialog.show();
 
         // Creating request obj
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 ApiConstants.ITEM_LIST_URL + ("?CategoryId=" + categoryId),
                 null,
                 new Response.Listener<JSONObject>() {
@@ -730,7 +731,7 @@ public class Category_MenuActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("CartDetail", finalCartObj);
 
-        apiRequester.sendRequest(1, ApiConstants.MY_CART_URL,
+        apiRequester.sendRequest(Request.Method.POST, ApiConstants.MY_CART_URL,
                 params, new ResultCallback() {
                     @Override
                     public void onSuccess(String result) {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -104,7 +105,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // Tag used to cancel the request
         String tag_string_req = "json_obj_req";
         String changePassword_URL=ApiConstants.CHANGE_PASSWORD_URL;
-        JsonObjectRequest ChangePassword = new FormJsonRequest(1, changePassword_URL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest ChangePassword = new FormJsonRequest(Request.Method.POST, changePassword_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());

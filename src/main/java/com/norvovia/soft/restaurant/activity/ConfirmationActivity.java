@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -50,7 +51,7 @@ public class ConfirmationActivity extends AppCompatActivity {
         String tag_string_req = "json_obj_req";
 
         String addsubproduct_url = ApiConstants.PLACE_ORDER_URL + "?Cart=" + Uri.encode(cart.toString());
-        JsonObjectRequest addsubproductRequest = new JsonObjectRequest(1, addsubproduct_url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest addsubproductRequest = new JsonObjectRequest(Request.Method.POST, addsubproduct_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());

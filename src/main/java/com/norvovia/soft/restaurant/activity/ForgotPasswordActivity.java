@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -87,7 +88,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         String tag_string_req = "json_obj_req";
 
           String EmailVerify_URl = ApiConstants.FORGOT_PASSWORD_URL + "?Email=" + Uri.encode(emailField.getText().toString());
-        JsonObjectRequest verifyRequest = new JsonObjectRequest(1, EmailVerify_URl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest verifyRequest = new JsonObjectRequest(Request.Method.POST, EmailVerify_URl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());

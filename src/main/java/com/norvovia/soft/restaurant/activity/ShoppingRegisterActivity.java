@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -87,9 +88,8 @@ public class ShoppingRegisterActivity extends Activity {
         progress.setCancelable(false);
         progress.show();
         String URL = ApiConstants.REGISTRATION_URL;
-        // 1 = POST
         JsonObjectRequest jsonObjReq = new FormJsonRequest(
-                1, URL,
+                Request.Method.POST, URL,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -130,7 +131,7 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
         String urlJsonObj = ApiConstants.SUB_ITEM_LIST_URL+"?Itemid="+itemId;
         // The response callback rebuilds subItems from the server list, so every reload clears all
         // row ticks, the picks behind them and their prices in the total.
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 urlJsonObj, null,
                 new Response.Listener<JSONObject>() {
 
@@ -223,7 +224,7 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
         // done-button handler.
         params.put("CartDetail", cartList);
 
-        requester.sendRequest(1, ApiConstants.MY_CART_URL, params, new ResultCallback() {
+        requester.sendRequest(Request.Method.POST, ApiConstants.MY_CART_URL, params, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("response", result);

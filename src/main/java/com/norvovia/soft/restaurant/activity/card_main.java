@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -122,7 +123,7 @@ public class card_main extends BaseActivity {
         pDialog.show();
         // The category id is sent twice: in the URL query string and again in the map returned by
         // the override below.
-        JsonObjectRequest req = new JsonObjectRequest(1,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
                 ApiConstants.ITEM_LIST_URL+"?CategoryId="+categoryId,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -287,7 +288,7 @@ public class card_main extends BaseActivity {
                 // A sub-item request is queued on every getView call, including the extra calls
                 // made while measuring the list height. One row can therefore send several
                 // requests.
-                JsonObjectRequest req = new JsonObjectRequest(1,
+                JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
                         ApiConstants.SUB_ITEM_LIST_URL+"?Itemid="+item.getItemId(),
                         null, new Response.Listener<JSONObject>() {
                     @Override

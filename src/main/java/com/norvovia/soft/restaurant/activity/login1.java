@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -163,7 +164,7 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 
 	private void loadRegistrationId() {
 		// Fetching firebase regId
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
 		deviceToken = pref.getString("regId", null);
 
 		Log.e(TAG, "Firebase reg id: " + deviceToken);
@@ -180,7 +181,7 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 
 		String url2 = ApiConstants.LOGIN_URL;
 
-		JsonObjectRequest jsonObjReq = new FormJsonRequest(1, url2,
+		JsonObjectRequest jsonObjReq = new FormJsonRequest(Request.Method.POST, url2,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -258,7 +259,7 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 		String url2 = ApiConstants.REGISTRATION_URL;
 
 
-		JsonObjectRequest jsonObjReq = new FormJsonRequest(1, url2,
+		JsonObjectRequest jsonObjReq = new FormJsonRequest(Request.Method.POST, url2,
 				new Response.Listener<JSONObject>() {
 
 					@Override

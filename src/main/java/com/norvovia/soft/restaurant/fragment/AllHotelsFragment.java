@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.VolleyError;
@@ -95,7 +96,7 @@ public class AllHotelsFragment extends Fragment {
         final ProgressDialog loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading...");
         loadingDialog.show();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, ApiConstants.HOTEL_LIST_URL + "?CustomerId=" + value, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ApiConstants.HOTEL_LIST_URL + "?CustomerId=" + value, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

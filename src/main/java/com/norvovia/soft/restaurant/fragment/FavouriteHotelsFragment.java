@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.VolleyError;
@@ -96,7 +97,7 @@ public class FavouriteHotelsFragment extends Fragment  {
 
     private void loadFavourites() {
 
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
                 ApiConstants.FAV_HOTEL_LIST_URL+"?CustomerId="+customerId, null,
                 new Response.Listener<JSONObject>() {
 

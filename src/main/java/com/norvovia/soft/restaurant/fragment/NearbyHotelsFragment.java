@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.VolleyError;
@@ -194,7 +195,7 @@ public class NearbyHotelsFragment extends Fragment implements GoogleApiClient.Co
     private void loadNearbyHotels() {
         Log.e("longitude", longitude + "");
         Log.e("Latitude", latitude + "");
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
                 ApiConstants.NEARBY_HOTEL_LIST_URL + "?Longitude=" + longitude + "&&Latitude=" + latitude, null,
                 new Response.Listener<JSONObject>() {
 
