@@ -135,8 +135,7 @@ public class Category_MenuActivity extends AppCompatActivity {
             showAlertDialog(Category_MenuActivity.this, "Tablefare", "You " +
                     "Don't have internet connection", false);
         } else {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext
-                    ());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // "AddToCartValue" is the shared cart count behind the badge. It is written by
             // addToCart and sendCartDetails, and 0 hides the badge.
             int itemCount = preferences.getInt("AddToCartValue", 0);
@@ -440,7 +439,7 @@ public class Category_MenuActivity extends AppCompatActivity {
 
         // Creating request obj
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                ApiConstants.ITEM_LIST_URL + ("?CategoryId=" + categoryId),
+                ApiConstants.ITEM_LIST_URL + "?CategoryId=" + categoryId,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -504,7 +503,7 @@ public class Category_MenuActivity extends AppCompatActivity {
                             itemListView = (ListView) findViewById(R.id.itemlistview);
                             adapter = new CategoryItemAdapter(Category_MenuActivity.this, products);
                             itemListView.setAdapter(adapter);
-                            com.norvovia.soft.restaurant.activity.card_main.ListViewHelper.setListViewHeight(itemListView);
+                            card_main.ListViewHelper.setListViewHeight(itemListView);
                         } else {
                             Toast.makeText(Category_MenuActivity.this, "Record not found...",
                                     Toast.LENGTH_SHORT).show();

@@ -537,7 +537,7 @@ public class card_main extends BaseActivity {
             // A count of 0, or no stored value, hides the badge.
             int cartCount = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("AddToCartValue", 0);
             if (cartCount == 0) {
-                cartCountText.setVisibility((View.GONE));
+                cartCountText.setVisibility(View.GONE);
             } else {
                 cartCountText.setText(String.valueOf(cartCount));
             }
@@ -552,14 +552,14 @@ public class card_main extends BaseActivity {
             public void run() {
                 int cartCount = PreferenceManager.getDefaultSharedPreferences(card_main.this).getInt("AddToCartValue", 0);
                 if (cartCount == 0) {
-                    cartCountText.setVisibility((View.GONE));
+                    cartCountText.setVisibility(View.GONE);
                 } else {
                     // The badge text must hold digits here, since it is parsed for the comparison.
                     // The badge is made visible before the comparison, so a badge hidden at 0
                     // shows again when the count returns to the value still in its text.
-                    cartCountText.setVisibility((View.VISIBLE));
+                    cartCountText.setVisibility(View.VISIBLE);
                     if(cartCount != Integer.parseInt(cartCountText.getText().toString())) {
-                        cartCountText.setVisibility((View.VISIBLE));
+                        cartCountText.setVisibility(View.VISIBLE);
                         cartCountText.setText(String.valueOf(cartCount));
                     }
                 }

@@ -334,8 +334,7 @@ public class cart_view extends Activity {
                     // The displayed quantity is parsed as a double and truncated to int, so text
                     // such as "2.0" is accepted as 2 before it is incremented to 3.
                     double callAmount = Double.parseDouble(quantity.getText().toString());
-                    Integer valueCallAmount = new Integer((int) callAmount);
-                    int intcallAmount = valueCallAmount.intValue();
+                    int intcallAmount = (int) callAmount;
                     intcallAmount++;
                     selectedItem = items.get(position);
                     String itemId = selectedItem.getId();
@@ -645,8 +644,7 @@ public class cart_view extends Activity {
                     // Parsed as a double and truncated to int, as in the cart adapter, then
                     // increased by one.
                     double callAmount = Double.parseDouble(quantity.getText().toString());
-                    Integer valueCallAmount = new Integer((int) callAmount);
-                    int intCallAmount = valueCallAmount.intValue();
+                    int intCallAmount = (int) callAmount;
                     intCallAmount++;
                     selectedItem = items.get(position);
                     String subItemId = selectedItem.getSubProductId();

@@ -182,7 +182,7 @@ public class category_activity extends BaseActivity {
         } else {
             cartCount = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("AddToCartValue", 0);
             if (cartCount == 0) {
-                cartCountText.setVisibility((View.GONE));
+                cartCountText.setVisibility(View.GONE);
             } else {
                 cartCountText.setText(String.valueOf(cartCount));
             }
@@ -193,13 +193,13 @@ public class category_activity extends BaseActivity {
             public void run() {
                 int cartCount = PreferenceManager.getDefaultSharedPreferences(category_activity.this).getInt("AddToCartValue", 0);
                 if (cartCount == 0) {
-                    cartCountText.setVisibility((View.GONE));
+                    cartCountText.setVisibility(View.GONE);
                 } else {
                     // The badge is made visible before the comparison, so a badge hidden at 0
                     // shows again when the count returns to the value still in its text.
-                    cartCountText.setVisibility((View.VISIBLE));
+                    cartCountText.setVisibility(View.VISIBLE);
                     if(cartCount != Integer.parseInt(cartCountText.getText().toString())) {
-                        cartCountText.setVisibility((View.VISIBLE));
+                        cartCountText.setVisibility(View.VISIBLE);
                         cartCountText.setText(String.valueOf(cartCount));
                     }
                 }

@@ -183,7 +183,7 @@ public class hotel_activity extends BaseActivity {
         orderImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cartIntent = new Intent(getApplicationContext(), com.norvovia.soft.restaurant.activity.Cart_Main_Activity.class);
+                Intent cartIntent = new Intent(getApplicationContext(), Cart_Main_Activity.class);
                 startActivity(cartIntent);
             }
         });

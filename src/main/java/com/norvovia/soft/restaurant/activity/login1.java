@@ -65,7 +65,7 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 	private static final String TAG = login1.class.getSimpleName();
 
 	private CallbackManager callbackManager;
-	com.google.android.gms.common.api.GoogleApiClient googleApiClient;
+	GoogleApiClient googleApiClient;
 	private BroadcastReceiver registrationReceiver;
 	Button signUpButton;
 	TextView forgotPasswordText;

@@ -52,10 +52,9 @@ public class CartAdapter extends BaseAdapter{
             int noOfItems = listAdapter.getCount();
             for (int itemPos = 0; itemPos < noOfItems; itemPos++) {
                 View item = listAdapter.getView(itemPos, null, listView);
-                int m = 500;
                 // 500 dp in pixels is the widest a row may measure; at density 2.0 this is 1000
                 // px. Height is left unspecified, so each row reports its full height.
-                int pixel = (int) (m * listView.getResources().getDisplayMetrics().density);
+                int pixel = (int) (500 * listView.getResources().getDisplayMetrics().density);
                 int widthSpec = View.MeasureSpec.makeMeasureSpec(pixel, View.MeasureSpec.AT_MOST);
                 int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 item.measure(widthSpec, unspecified);
@@ -164,7 +163,7 @@ public class CartAdapter extends BaseAdapter{
         }else{
             lin_ViewExtraItem.setVisibility(View.VISIBLE);
             list_subhotelitems.setVisibility(View.VISIBLE);
-            SubCartAdapter adapter = (new SubCartAdapter(context,FoodItem));
+            SubCartAdapter adapter = new SubCartAdapter(context,FoodItem);
             list_subhotelitems.setAdapter(adapter);
             // Runs after setAdapter, because the height is measured from the adapter's rows.
             setListViewHeight(list_subhotelitems);

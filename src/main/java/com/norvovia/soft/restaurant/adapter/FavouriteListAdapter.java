@@ -74,7 +74,7 @@ public class FavouriteListAdapter extends BaseAdapter {
         // Read again for every row; it is "" when no customer is stored.
         customerId = sharedPreferences.getString("Customer_RegisteredId", "");
 
-        final FavouriteHotel favourite = (FavouriteHotel) favourites.get(position);
+        final FavouriteHotel favourite = favourites.get(position);
 
         TextView hoteldist = (TextView) hotelview.findViewById(R.id.hoteldist);
         TextView hotelname = (TextView) hotelview.findViewById(R.id.hotelname);

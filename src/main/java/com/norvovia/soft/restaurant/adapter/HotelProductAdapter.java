@@ -54,7 +54,7 @@ public class HotelProductAdapter extends BaseAdapter {
 
             for (int i = 0; i < numberOfItems; i++) {
                 // Every row is built and measured, so the cost grows with the number of items.
-                View listItem = listAdapter.getView(i, (View) null, listView);
+                View listItem = listAdapter.getView(i, null, listView);
                 // at most 500dp wide, unrestricted height
                 listItem.measure(
                         View.MeasureSpec.makeMeasureSpec((int) (500.0F

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvovia.soft.restaurant.R;
+import com.norvovia.soft.restaurant.activity.card_main;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,9 +112,9 @@ public class RecentOrderAdapter2 extends BaseAdapter {
             txt_ViewExtraItem.setVisibility(View.GONE);
         } else {
             txt_ViewExtraItem.setVisibility(View.VISIBLE);
-            SubOrderAdapter adapter = (new SubOrderAdapter(context, maplist));
+            SubOrderAdapter adapter = new SubOrderAdapter(context, maplist);
             listView.setAdapter(adapter);
-            com.norvovia.soft.restaurant.activity.card_main.ListViewHelper.setListViewHeight(listView);
+            card_main.ListViewHelper.setListViewHeight(listView);
         }
 
         return rowView;

@@ -147,7 +147,7 @@ public class FavouriteHotelsFragment extends Fragment  {
                 Map<String,String> params = new HashMap<>();
 
                 return params;
-            };
+            }
         };
         MyApp.getInstance().addToRequestQueueWithTag(jsonObjRequest, "json_obj_req");
     }

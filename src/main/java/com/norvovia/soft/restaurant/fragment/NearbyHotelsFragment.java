@@ -1,7 +1,6 @@
 package com.norvovia.soft.restaurant.fragment;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Geocoder;
@@ -105,8 +104,8 @@ public class NearbyHotelsFragment extends Fragment implements GoogleApiClient.Co
     }
 
     protected synchronized void buildGoogleApiClient() {
-        googleApiClient = new GoogleApiClient.Builder(getActivity()).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API)
+        googleApiClient = new GoogleApiClient.Builder(getActivity()).addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).addApi(LocationServices.API)
                 .build();
     }
 
@@ -162,14 +161,12 @@ public class NearbyHotelsFragment extends Fragment implements GoogleApiClient.Co
     @SuppressWarnings({"MissingPermission"})
     private void readLastLocation() {
 
-        if ((ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                || (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if ((ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                || (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (lastLocation != null) {
-                Double latitudeNumber = lastLocation.getLatitude();
-                Double longitudeNumber = lastLocation.getLongitude();
-                latitude = latitudeNumber;
-                longitude = longitudeNumber;
+                latitude = lastLocation.getLatitude();
+                longitude = lastLocation.getLongitude();
                 Log.e("latitude", latitude + "");
                 Log.e("longitude", longitude + "");
             }
@@ -177,14 +174,12 @@ public class NearbyHotelsFragment extends Fragment implements GoogleApiClient.Co
     }
 
     private void refreshLocation() {
-        if ((ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                || (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if ((ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                || (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (lastLocation != null) {
-                Double latitudeNumber = lastLocation.getLatitude();
-                Double longitudeNumber = lastLocation.getLongitude();
-                latitude = latitudeNumber;
-                longitude = longitudeNumber;
+                latitude = lastLocation.getLatitude();
+                longitude = lastLocation.getLongitude();
                 Log.e("latitude hello", latitude + "");
                 Log.e("longitude hello", longitude + "");
                 loadNearbyHotels();
@@ -290,8 +285,8 @@ public class NearbyHotelsFragment extends Fragment implements GoogleApiClient.Co
      * Starting the location updates
      */
     protected void startLocationUpdates() {
-        if ((ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                || (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if ((ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                || (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             LocationServices.FusedLocationApi.requestLocationUpdates(
                     googleApiClient, locationRequest, NearbyHotelsFragment.this);
 
