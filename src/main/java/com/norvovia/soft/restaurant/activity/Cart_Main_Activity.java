@@ -109,11 +109,11 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                         if (success.equals("1")) {
                             int product_count = jsonObject.getInt("Product_Count");
 
-                            JSONArray www = jsonObject.getJSONArray("hotelarray");
+                            JSONArray hotelList = jsonObject.getJSONArray("hotelarray");
 
-                            for (int k = 0; k < www.length(); k++) {
+                            for (int k = 0; k < hotelList.length(); k++) {
 
-                                JSONObject jobj = www.getJSONObject(k);
+                                JSONObject jobj = hotelList.getJSONObject(k);
                                 Hotel2 hotel = new Hotel2();
                                 hotel.setHotelId(jobj.getString("HotelID"));
                                 hotel.setHotelName(jobj.getString("HotelName"));
@@ -398,11 +398,11 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
             // Reads back the array just built so the hotel list is filled through the same
             // getString path as the server response. ProductList is therefore kept as JSON text,
             // which the row adapter parses again.
-            JSONArray www = jsonObject.getJSONArray("hotelarray");
+            JSONArray hotelList = jsonObject.getJSONArray("hotelarray");
 
-            for (int k = 0; k < www.length(); k++) {
+            for (int k = 0; k < hotelList.length(); k++) {
 
-                JSONObject jobj = www.getJSONObject(k);
+                JSONObject jobj = hotelList.getJSONObject(k);
                 Hotel2 hotel = new Hotel2();
                 hotel.setHotelId(jobj.getString("HotelID"));
                 hotel.setHotelName(jobj.getString("HotelName"));
@@ -819,15 +819,15 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                         JSONArray jsonarray = jobj.getJSONArray("SubProductList");
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject obj = jsonarray.getJSONObject(i);
-                            SubItem2 copt = new SubItem2();
-                            copt.setDeleteId(obj.getString("Delete_id"));
-                            copt.setSubcatId(obj.getString("subcat_id"));
-                            copt.setProductImage(obj.getString("ProductImage"));
-                            copt.setProductName(obj.getString("ProductName"));
-                            copt.setProductPrice(obj.getString("ProductPrice"));
-                            copt.setProductQuantity(obj.getString("ProductQuantity"));
+                            SubItem2 subItem = new SubItem2();
+                            subItem.setDeleteId(obj.getString("Delete_id"));
+                            subItem.setSubcatId(obj.getString("subcat_id"));
+                            subItem.setProductImage(obj.getString("ProductImage"));
+                            subItem.setProductName(obj.getString("ProductName"));
+                            subItem.setProductPrice(obj.getString("ProductPrice"));
+                            subItem.setProductQuantity(obj.getString("ProductQuantity"));
 
-                            itemlist.add(copt);
+                            itemlist.add(subItem);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -838,7 +838,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
                     if(itemlist.size() == 0){
                         Toast.makeText(context,"No extra item added.....",Toast.LENGTH_SHORT).show();
                     }else{
-                        new SubListDialog().show2(Cart_Main_Activity.this,currentItem.getProductId(),itemlist);
+                        new SubListDialog().show(Cart_Main_Activity.this,currentItem.getProductId(),itemlist);
                     }
 
 
@@ -859,7 +859,7 @@ public class Cart_Main_Activity extends Activity implements View.OnClickListener
      */
     public class SubListDialog {
 
-        public void show2(Activity activity, String sub_product_id,
+        public void show(Activity activity, String sub_product_id,
                                  ArrayList<SubItem2> subItemList) {
             final Dialog dialog = new Dialog(Cart_Main_Activity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -427,8 +427,8 @@ public class Category_MenuActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests the items of categoryId. The id is sent both in the query string and as a request
-     * header.
+     * Requests the items of categoryId. The id is in the query string, and getParams names it
+     * too.
      */
     private void loadMenuItems() {
         final ProgressDialog pDialog = new ProgressDialog(this);
@@ -520,10 +520,10 @@ public class Category_MenuActivity extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("CategoryId", categoryId);
+                Map<String, String> params = new HashMap<>();
+                params.put("CategoryId", categoryId);
 
-                return headers;
+                return params;
             }
 
         };
@@ -663,8 +663,8 @@ public class Category_MenuActivity extends AppCompatActivity {
                     // exact binary value, so setScale(2, HALF_EVEN) is what trims something like
                     // 6.1999999 to 6.20 for display.
                     subtotal = subtotal + (Double.valueOf(item.getPrice()));
-                    BigDecimal b1 = new BigDecimal(subtotal).setScale(2, BigDecimal.ROUND_HALF_EVEN);
-                    totalPriceView.setText("Total : \u20ac" + b1);
+                    BigDecimal rounded = new BigDecimal(subtotal).setScale(2, BigDecimal.ROUND_HALF_EVEN);
+                    totalPriceView.setText("Total : \u20ac" + rounded);
 
 
                     // The id is added only on the step from 0 to 1, so each product appears in
@@ -693,10 +693,10 @@ public class Category_MenuActivity extends AppCompatActivity {
                         productIds.remove(item.getItemId());
                         textViewQuantity.setText(item.getQuantity());
                         subtotal = subtotal - (Double.valueOf(item.getPrice()));
-                        BigDecimal b1 = new BigDecimal(subtotal).setScale(2, BigDecimal.ROUND_HALF_EVEN);
-                        totalPriceView.setText("Total : \u20ac" + b1);
+                        BigDecimal rounded = new BigDecimal(subtotal).setScale(2, BigDecimal.ROUND_HALF_EVEN);
+                        totalPriceView.setText("Total : \u20ac" + rounded);
                         // compare the rounded total, the double sum may keep a tiny residue
-                        if (b1.signum() == 0) {
+                        if (rounded.signum() == 0) {
                             totalLayout.setVisibility(View.GONE);
                         }
                     } else {
@@ -705,8 +705,8 @@ public class Category_MenuActivity extends AppCompatActivity {
                         fillView.setVisibility(View.VISIBLE);
                         textViewQuantity.setText(item.getQuantity());
                         subtotal = subtotal - (Double.valueOf(item.getPrice()));
-                        BigDecimal b1 = new BigDecimal(subtotal).setScale(2, BigDecimal.ROUND_HALF_EVEN);
-                        totalPriceView.setText("Total : \u20ac" + b1);
+                        BigDecimal rounded = new BigDecimal(subtotal).setScale(2, BigDecimal.ROUND_HALF_EVEN);
+                        totalPriceView.setText("Total : \u20ac" + rounded);
                     }
                 }
             });

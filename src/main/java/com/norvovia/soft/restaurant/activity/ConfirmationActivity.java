@@ -50,8 +50,8 @@ public class ConfirmationActivity extends AppCompatActivity {
         // Tag used to cancel the request
         String tag_string_req = "json_obj_req";
 
-        String addsubproduct_url = ApiConstants.PLACE_ORDER_URL + "?Cart=" + Uri.encode(cart.toString());
-        JsonObjectRequest addsubproductRequest = new JsonObjectRequest(Request.Method.POST, addsubproduct_url, null, new Response.Listener<JSONObject>() {
+        String placeOrderUrl = ApiConstants.PLACE_ORDER_URL + "?Cart=" + Uri.encode(cart.toString());
+        JsonObjectRequest placeOrderRequest = new JsonObjectRequest(Request.Method.POST, placeOrderUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
@@ -94,7 +94,7 @@ public class ConfirmationActivity extends AppCompatActivity {
             }
         };
 
-        MyApp.getInstance().addToRequestQueueWithTag(addsubproductRequest, tag_string_req);
+        MyApp.getInstance().addToRequestQueueWithTag(placeOrderRequest, tag_string_req);
 
 
 

@@ -89,20 +89,20 @@ public class RecentProductListActivity extends AppCompatActivity {
                                     productImage = jObjects.getString("ProductImage");
                                     // One map per product row. The keys keep the JSON names,
                                     // including the lower-case "p" in "Productprice".
-                                    HashMap<String, String> contact = new HashMap<String, String>();
-                                    contact.put("ProductId", productId);
-                                    contact.put("Quantity", quantity);
-                                    contact.put("ProductName", productName);
-                                    contact.put("Productprice", productPrice);
-                                    contact.put("ProductImage", productImage);
+                                    HashMap<String, String> product = new HashMap<String, String>();
+                                    product.put("ProductId", productId);
+                                    product.put("Quantity", quantity);
+                                    product.put("ProductName", productName);
+                                    product.put("Productprice", productPrice);
+                                    product.put("ProductImage", productImage);
 
                                     JSONArray jArray1 = jObjects.getJSONArray("SubProductList");
                         /*sub products
                         * Check if array is empty add a value*/
                                     if (jArray1.length() == 0) {
-                                        contact.put("ientify","0");
+                                        product.put("ientify","0");
                                     } else {
-                                        contact.put("ientify","1");
+                                        product.put("ientify","1");
                                     }
                                     // The lists are shared, so they must be cleared here.
                                     // Otherwise each product's stored strings would also contain
@@ -133,14 +133,14 @@ public class RecentProductListActivity extends AppCompatActivity {
                                     // example, ids 5 and 7 give "[5, 7]", and no sub-products give
                                     // "[]". The keys must be read back exactly as spelled,
                                     // including "SubQuantityd_array".
-                                    contact.put("SubproductId_array", subproductIds.toString());
-                                    contact.put("SubProductName_array", subProductNames.toString());
-                                    contact.put("SubProductprice_array", subProductPrices.toString());
-                                    contact.put("SubQuantityd_array", subQuantities.toString());
-                                    contact.put("SubProductImage_array", subProductImages.toString());
+                                    product.put("SubproductId_array", subproductIds.toString());
+                                    product.put("SubProductName_array", subProductNames.toString());
+                                    product.put("SubProductprice_array", subProductPrices.toString());
+                                    product.put("SubQuantityd_array", subQuantities.toString());
+                                    product.put("SubProductImage_array", subProductImages.toString());
                                     // A product is added only after all its sub-products parse. A
                                     // parse error drops it and every later product.
-                                    products.add(contact);
+                                    products.add(product);
                                 }
                             }
                         } catch (Exception e) {

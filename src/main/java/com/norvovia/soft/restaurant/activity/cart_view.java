@@ -322,7 +322,7 @@ public class cart_view extends Activity {
                         Toast.makeText(context, "No extra item added.....", Toast.LENGTH_SHORT).show();
                     } else {
                         SubItemDialog obj = new SubItemDialog();
-                        obj.show3(cart_view.this, selectedItem.getId(), subItems);
+                        obj.show(cart_view.this, selectedItem.getId(), subItems);
                     }
                 }
             });
@@ -469,7 +469,7 @@ public class cart_view extends Activity {
          * Shows a non-cancellable dialog listing the sub products of one cart item, with their own
          * subtotal, and lets them be edited.
          */
-        public void show3(Activity activity, String cartItemId, ArrayList<CartHistory> subItems) {
+        public void show(Activity activity, String cartItemId, ArrayList<CartHistory> subItems) {
             final Dialog dialog = new Dialog(cart_view.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Back and outside taps do not close the dialog. Only the cancel button dismisses it.

@@ -129,27 +129,26 @@ public class CartAdapter extends BaseAdapter{
         String response = "{\"SubProductList\":"+currentItem.getSubProducts()+"}";
 
 
-        ArrayList<SubItem2> FoodItem = new ArrayList<>();
+        ArrayList<SubItem2> subItems = new ArrayList<>();
         JSONObject obj;
         try {
             obj = new JSONObject(response);
             Log.d("toooooopics",String.valueOf(obj));
             // A missing key or malformed entry throws JSONException. Entries parsed before it are
             // kept and the rest are dropped.
-            JSONArray topics = obj.getJSONArray("SubProductList");
-            for(int i=0;i<topics.length();i++){
-                JSONObject jsonObject = topics.getJSONObject(i);
-                // This local shadows the currentItem field.
-                SubItem2 currentItem = new SubItem2();
+            JSONArray subProductArray = obj.getJSONArray("SubProductList");
+            for(int i=0;i<subProductArray.length();i++){
+                JSONObject jsonObject = subProductArray.getJSONObject(i);
+                SubItem2 subItem = new SubItem2();
 
-                currentItem.setDeleteId(jsonObject.getString("Delete_id"));
-                currentItem.setSubcatId(jsonObject.getString("subcat_id"));
-                currentItem.setProductImage(jsonObject.getString("ProductImage"));
-                currentItem.setProductName(jsonObject.getString("ProductName"));
-                currentItem.setProductPrice(jsonObject.getString("ProductPrice"));
-                currentItem.setProductQuantity(jsonObject.getString("ProductQuantity"));
+                subItem.setDeleteId(jsonObject.getString("Delete_id"));
+                subItem.setSubcatId(jsonObject.getString("subcat_id"));
+                subItem.setProductImage(jsonObject.getString("ProductImage"));
+                subItem.setProductName(jsonObject.getString("ProductName"));
+                subItem.setProductPrice(jsonObject.getString("ProductPrice"));
+                subItem.setProductQuantity(jsonObject.getString("ProductQuantity"));
 
-                FoodItem.add(currentItem);
+                subItems.add(subItem);
             }
 
         } catch (JSONException e) {
@@ -157,13 +156,13 @@ public class CartAdapter extends BaseAdapter{
         }
 
         // With no parsed sub products, both the label and the nested list are hidden.
-        if(FoodItem.size()==0){
+        if(subItems.size()==0){
             list_subhotelitems.setVisibility(View.GONE);
             lin_ViewExtraItem.setVisibility(View.GONE);
         }else{
             lin_ViewExtraItem.setVisibility(View.VISIBLE);
             list_subhotelitems.setVisibility(View.VISIBLE);
-            SubCartAdapter adapter = new SubCartAdapter(context,FoodItem);
+            SubCartAdapter adapter = new SubCartAdapter(context,subItems);
             list_subhotelitems.setAdapter(adapter);
             // Runs after setAdapter, because the height is measured from the adapter's rows.
             setListViewHeight(list_subhotelitems);

@@ -145,9 +145,9 @@ public class FavouriteListAdapter extends BaseAdapter {
                         try {
                             // If "success" or "message" is missing, the toast and broadcast are
                             // skipped, but the dialog is still dismissed below.
-                            String stss = response.getString("success");
-                            String msgs = response.getString("message");
-                            Toast.makeText(context, msgs, Toast.LENGTH_SHORT).show();
+                            String success = response.getString("success");
+                            String message = response.getString("message");
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
                             // Receivers registered for "UpdateList" refresh on this broadcast,
                             // whatever "success" holds.

@@ -168,9 +168,9 @@ public class HotelListAdapter extends BaseAdapter {
                         try {
                             // If "success" or "message" is missing, the toast and broadcast are
                             // skipped, but the dialog is still dismissed below.
-                            String stss = response.getString("success");
-                            String msgs = response.getString("message");
-                            Toast.makeText(context, msgs, Toast.LENGTH_SHORT).show();
+                            String success = response.getString("success");
+                            String message = response.getString("message");
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
                             // Receivers registered for "UpdateFavouriteList" refresh on this
                             // broadcast. It is sent whatever value "success" holds.
@@ -179,7 +179,7 @@ public class HotelListAdapter extends BaseAdapter {
                             context.sendBroadcast(intent);
                             // A refused change reloads the list on "UpdateList", so its stars show
                             // the server's favourites again.
-                            if (!stss.equals("1")) {
+                            if (!success.equals("1")) {
                                 context.sendBroadcast(new Intent("UpdateList"));
                             }
 

@@ -228,10 +228,10 @@ public class RestaurantDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * SubProductID is compared as text with the decimal form of hotelid. For example, 7 matches
+     * SubProductID is compared as text with the decimal form of itemId. For example, 7 matches
      * only the stored "7", not "07" or " 7".
      */
-    public List<CartItem> getSubProducts(int hotelid) {
+    public List<CartItem> getSubProducts(int itemId) {
         List<CartItem> itemsList = new ArrayList<CartItem>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query("SubAddProduct", new String[]{
@@ -241,7 +241,7 @@ public class RestaurantDatabaseHelper extends SQLiteOpenHelper {
                         "SubProductQuentity", "SubProductTottal"
                 },
                 "SubProductID=?",
-                new String[]{String.valueOf(hotelid)}, null, null, null, null);
+                new String[]{String.valueOf(itemId)}, null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
 
