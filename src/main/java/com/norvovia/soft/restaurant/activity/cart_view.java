@@ -321,8 +321,7 @@ public class cart_view extends Activity {
                     if (subItems.size() == 0) {
                         Toast.makeText(context, "No extra item added.....", Toast.LENGTH_SHORT).show();
                     } else {
-                        SubItemDialog obj = new SubItemDialog();
-                        obj.show(cart_view.this, selectedItem.getId(), subItems);
+                        new SubItemDialog().show(cart_view.this, selectedItem.getId(), subItems);
                     }
                 }
             });

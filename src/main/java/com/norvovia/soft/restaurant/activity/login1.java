@@ -179,9 +179,9 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 		pd.setCancelable(false);
 		pd.show();
 
-		String url2 = ApiConstants.LOGIN_URL;
+		String url = ApiConstants.LOGIN_URL;
 
-		JsonObjectRequest jsonObjReq = new FormJsonRequest(Request.Method.POST, url2,
+		JsonObjectRequest jsonObjReq = new FormJsonRequest(Request.Method.POST, url,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -205,11 +205,11 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 						pd.dismiss();
 						if (successCode.equals("1")) {
 
-							SharedPreferences.Editor editorA1 = PreferenceManager.getDefaultSharedPreferences(login1.this).edit();
-							editorA1.putString("Customer_RegisteredId", customerId);
-							editorA1.putString("Customername", customerName);
-							editorA1.putString("islogin", "ON");
-							editorA1.commit();
+							SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(login1.this).edit();
+							editor.putString("Customer_RegisteredId", customerId);
+							editor.putString("Customername", customerName);
+							editor.putString("islogin", "ON");
+							editor.commit();
 							Intent i = new Intent(getApplicationContext(), hotel_activity.class);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 									Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -256,16 +256,16 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 
 		// the device token that the request sends
 		loadRegistrationId();
-		String url2 = ApiConstants.REGISTRATION_URL;
+		String url = ApiConstants.REGISTRATION_URL;
 
 
-		JsonObjectRequest jsonObjReq = new FormJsonRequest(Request.Method.POST, url2,
+		JsonObjectRequest jsonObjReq = new FormJsonRequest(Request.Method.POST, url,
 				new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.d(TAG, response.toString());
-						Log.d("url", "" + url2);
+						Log.d("url", "" + url);
 						// Parsing json object response
 						// response will be a json object
 						try {
@@ -285,10 +285,10 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 						}
 						pd.dismiss();
 						if (successCode.equals("1")) {
-							SharedPreferences.Editor editorA1 = PreferenceManager.getDefaultSharedPreferences(login1.this).edit();
-							editorA1.putString("Customer_RegisteredId", customerRegisteredId);
-							editorA1.putString("islogin", "ON");
-							editorA1.commit();
+							SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(login1.this).edit();
+							editor.putString("Customer_RegisteredId", customerRegisteredId);
+							editor.putString("islogin", "ON");
+							editor.commit();
 							Intent i = new Intent(getApplicationContext(), hotel_activity.class);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 									Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -298,10 +298,10 @@ public class login1 extends AppCompatActivity implements GoogleApiClient.OnConne
 							Toast.makeText(getApplicationContext(), "Register successfully ", Toast.LENGTH_SHORT).show();
 
 						} else if (successCode.equals("2")) {
-							SharedPreferences.Editor editorA1 = PreferenceManager.getDefaultSharedPreferences(login1.this).edit();
-							editorA1.putString("Customer_RegisteredId", customerRegisteredId);
-							editorA1.putString("islogin", "ON");
-							editorA1.commit();
+							SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(login1.this).edit();
+							editor.putString("Customer_RegisteredId", customerRegisteredId);
+							editor.putString("islogin", "ON");
+							editor.commit();
 							Intent i = new Intent(getApplicationContext(), hotel_activity.class);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 									Intent.FLAG_ACTIVITY_CLEAR_TASK);
