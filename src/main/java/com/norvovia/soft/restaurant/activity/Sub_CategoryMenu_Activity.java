@@ -380,7 +380,6 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
                     cartCountView.setVisibility(View.VISIBLE);
                     int count = Integer.parseInt(cartCountView.getText().toString());
                     if (value != count) {
-                        cartCountView.setVisibility(View.VISIBLE);
                         cartCountView.setText(String.valueOf(value));
                     }
 
@@ -544,9 +543,6 @@ public class Sub_CategoryMenu_Activity extends AppCompatActivity {
 
                                 Toast.makeText(Sub_CategoryMenu_Activity.this, "      Successfully Added      ", Toast.LENGTH_SHORT).show();
                                 Log.e("data inserted", "********");
-                                // This is the local path that hides the overlay shown by a row
-                                // tap.
-                                loadingLayout.setVisibility(View.GONE);
 
                                 // if user did add to cart from here
                                 // we get Cart count

@@ -121,8 +121,7 @@ public class card_main extends BaseActivity {
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
         pDialog.show();
-        // The category id is sent twice: in the URL query string and again in the map returned by
-        // the override below.
+        // The category id travels in the URL query string; the override below names it too.
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
                 ApiConstants.ITEM_LIST_URL+"?CategoryId="+categoryId,
                 null, new Response.Listener<JSONObject>() {
@@ -559,7 +558,6 @@ public class card_main extends BaseActivity {
                     // shows again when the count returns to the value still in its text.
                     cartCountText.setVisibility(View.VISIBLE);
                     if(cartCount != Integer.parseInt(cartCountText.getText().toString())) {
-                        cartCountText.setVisibility(View.VISIBLE);
                         cartCountText.setText(String.valueOf(cartCount));
                     }
                 }

@@ -199,7 +199,6 @@ public class category_activity extends BaseActivity {
                     // shows again when the count returns to the value still in its text.
                     cartCountText.setVisibility(View.VISIBLE);
                     if(cartCount != Integer.parseInt(cartCountText.getText().toString())) {
-                        cartCountText.setVisibility(View.VISIBLE);
                         cartCountText.setText(String.valueOf(cartCount));
                     }
                 }
